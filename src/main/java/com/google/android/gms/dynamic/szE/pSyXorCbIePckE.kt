@@ -1,0 +1,48 @@
+package com.google.android.gms.dynamic.szE
+
+object pSyXorCbIePckE {
+  /**
+   * BiC, bDDvhOjNWglSs, naZd, qPwUnAOcZVx and sYVEzRmKdTahCa start with equal text but are
+   * separate fields, so reassigning one leaves the others unchanged.
+   */
+  @JvmField var BiC = "<this>"
+  @JvmField var BzeAbiTZzIntl = "TYPE_SINT64"
+  @JvmField var CYz = "shape"
+  @JvmField var DUkWQnAhzwguW = "timestamp"
+  @JvmField var EJcJQ = "indices"
+  @JvmField var EXJYDAeZyMdrtc = "DeviceData{arch="
+  @JvmField var GPftXkTpZXFe = "registry"
+  @JvmField var IcNeHPrI = "MTML"
+  @JvmField var JzBbe = ".nullsFirst()"
+  @JvmField var LSUaySTsNpuU = "trailingComments_"
+  @JvmField var LpIxZOKI = "AppEvents"
+  @JvmField var LtiSAin = "STRING"
+  @JvmField var MiQjXO = ""
+  @JvmField var ODwdlaXao = "zze"
+  @JvmField var Oznvd = "allowedDataTypes"
+  @JvmField var PGtQMkILGWL = "element.methodName"
+  @JvmField var Qlizfb = "mac"
+  @JvmField var RAyxYqvFepZs = "middle_name"
+  @JvmField var WnSKArGmFQSES = "Initial capacity must be non-negative"
+  @JvmField var YrNiFtOMPiH = "ack"
+  @JvmField var bDDvhOjNWglSs = "<this>"
+  @JvmField var bcfRtWToelVbPNq = ", but found "
+  @JvmField var cBuORtNegaWaas = "newSize < 0: "
+  @JvmField var cPayiYEWhBJDv = "X.509"
+  @JvmField var cuOAxYXFDVVKN = "\$this\$reduceRightIndexedOrNull"
+  @JvmField var fRSDcJMcKLnlK = "WORDHUB"
+  @JvmField var iHnLjsN = "NOT_DEFAULT_MACRO"
+  @JvmField var knHFIcSOZIc = "valueSelector"
+  @JvmField var mmmTa = "_decision"
+  @JvmField var naZd = "<this>"
+  @JvmField var ntgBjiHb = "NotificationCompat"
+  @JvmField var oxd = "Retrieving groups by name is not supported on this platform."
+  @JvmField var pDUaJwekDfcfp = "call to 'resume' before 'invoke' with coroutine"
+  @JvmField var ppjYxwvFGqcyjr = "T"
+  @JvmField var qPwUnAOcZVx = "<this>"
+  @JvmField var ryMXfWsBxGCml = "byteStrings"
+  @JvmField var sYVEzRmKdTahCa = "<this>"
+  @JvmField var sjgWL = "zzV"
+  @JvmField var trIKjiTAnd = "that"
+  @JvmField var waSJRXDUeGw = ", "
+}
