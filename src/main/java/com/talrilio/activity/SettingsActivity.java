@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.TimePicker;
 
 import androidx.appcompat.app.ActionBar;
-import androidx.constraintlayout.core.motion.key.constants.eGOvWHm;
+import androidx.constraintlayout.core.motion.key.constants.ConstraintStrings;
 import androidx.core.graphics.Insets;
 import androidx.core.view.OnApplyWindowInsetsListener;
 import androidx.core.view.ViewCompat;
@@ -22,7 +22,7 @@ import androidx.preference.PreferenceCategory;
 import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.SwitchPreferenceCompat;
 
-import com.google.zxing.common.reedsolomon.encoding.oHQdRgzPyV;
+import com.google.zxing.common.reedsolomon.aB.oHQdRgzPyV;
 import com.talrilio.R;
 import com.talrilio.Settings;
 import com.talrilio.homepage.Widget;
@@ -122,7 +122,7 @@ public class SettingsActivity extends TFDActivity
 			
 			int currentDarkMode = settings.getDarkMode();
 			ListPreference darkModePref = findPreference("darkMode");
-			darkModePref.setValue(eGOvWHm.SveWP + currentDarkMode);
+			darkModePref.setValue(ConstraintStrings.EmptyString + currentDarkMode);
 			darkModePref.setOnPreferenceChangeListener((preference, newValue) -> {
 				// The target is the runtime class of the current main activity instance, so one
 				// must exist when this listener runs.
@@ -161,8 +161,8 @@ public class SettingsActivity extends TFDActivity
 				for (Widget widget : widgets)
 				{
 					entries[i] = settings.widgetList.getDisplayName(widget);
-					values[i] = eGOvWHm.SveWP + widget;
-					if (settings.widgetList.isSelected(widget)) selected.add(eGOvWHm.SveWP + widget);
+					values[i] = ConstraintStrings.EmptyString + widget;
+					if (settings.widgetList.isSelected(widget)) selected.add(ConstraintStrings.EmptyString + widget);
 					++i;
 				}
 				customizeHomepage.setEntries(entries);

@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 
 import androidx.core.provider.JV.puzXZXT;
-import androidx.datastore.core.handlers.MU.cfmQuJiRhnSAK;
+import androidx.datastore.core.handlers.misc.DataStoreStrings;
 
 import com.talrilio.R;
 import com.talrilio.activity.MainActivityBase;
@@ -61,7 +61,7 @@ public class BookmarkSynchronizer {
         if (folder.folderId != 0) {json.add("Id", Integer.valueOf(folder.folderId));}
         json.add("Name", folder.name);
         if (folder.state == SyncState.DELETED) {
-            json.add(cfmQuJiRhnSAK.HuD, true);
+            json.add(DataStoreStrings.IsDeletedKey, true);
         }
         return json.getJson();
     }

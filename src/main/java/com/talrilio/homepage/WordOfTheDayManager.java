@@ -4,14 +4,14 @@ import android.content.Context;
 import android.text.format.DateFormat;
 import android.util.DisplayMetrics;
 
-import androidx.arch.core.util.Lf.JdMObQyMfwEPAm;
-import androidx.browser.strings.wdRrvcB;
+import androidx.arch.core.util.constants.ArchUtilStrings;
+import androidx.browser.strings.BrowserStrings;
 import androidx.core.text.jaha.BzeCSsRz;
 
 import com.facebook.appevents.gps.ara.BTcf.aNNvBHU;
 import com.google.android.gms.analytics.ecommerce.Pp.MoltwifMDbS;
 import com.google.firebase.emulators.QL.iUPLEWApklRgCr;
-import com.google.zxing.common.reedsolomon.encoding.oHQdRgzPyV;
+import com.google.zxing.common.reedsolomon.aB.oHQdRgzPyV;
 import com.talrilio.Language;
 import com.talrilio.R;
 import com.talrilio.Settings;
@@ -34,7 +34,7 @@ import java.util.Date;
 import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
 
-import kotlin.random.strings.QrPuwdpPbtfV;
+import kotlin.random.strings.StringConstants;
 
 public class WordOfTheDayManager {
 
@@ -314,8 +314,8 @@ public class WordOfTheDayManager {
         // Each row must hold at least two entries. Index 0 fills the a placeholder and index 1 the
         // b placeholder for that row number.
         for (int i = 0; i < matchUp.length; i++) {
-            Utils.SBReplace(block, "%a" + i + wdRrvcB.mTX, matchUp[i][0]);
-            Utils.SBReplace(block, "%b" + i + wdRrvcB.mTX, matchUp[i][1]);
+            Utils.SBReplace(block, "%a" + i + BrowserStrings.PercentSign, matchUp[i][0]);
+            Utils.SBReplace(block, "%b" + i + BrowserStrings.PercentSign, matchUp[i][1]);
         }
 
         return block.toString();
@@ -386,8 +386,8 @@ public class WordOfTheDayManager {
     private String getWhatsNew() {
         StringBuilder block = Utils.ReadSourceHTML(base, R.raw.whats_new);
         // Dark-mode setting 1 shows the try element and setting 2 the off element.
-        Utils.SBReplace(block, "%displayDarkTry%", settings.getDarkMode() == 1 ? "inline" : JdMObQyMfwEPAm.KnWAhpOvNCoU);
-        Utils.SBReplace(block, "%displayDarkOff%", settings.getDarkMode() == 2 ? "inline" : JdMObQyMfwEPAm.KnWAhpOvNCoU);
+        Utils.SBReplace(block, "%displayDarkTry%", settings.getDarkMode() == 1 ? "inline" : ArchUtilStrings.NoneValue);
+        Utils.SBReplace(block, "%displayDarkOff%", settings.getDarkMode() == 2 ? "inline" : ArchUtilStrings.NoneValue);
 
         return block == null? "" : block.toString();
     }
@@ -433,7 +433,7 @@ public class WordOfTheDayManager {
         Utils.SBReplaceAll(block, "%answer%", base.getString(R.string.wm_answer));
         Utils.SBReplaceAll(block, "%error%", base.getString(R.string.hm_cannot_load));
         Utils.SBReplaceAll(block, "%alphabetical%", base.getString(R.string.sort_alphabetically));
-        Utils.SBReplaceAll(block, QrPuwdpPbtfV.CiFJQi, base.getString(R.string.sort_chronologically));
+        Utils.SBReplaceAll(block, StringConstants.chronologicalPattern, base.getString(R.string.sort_chronologically));
 
         return block.toString();
     }

@@ -5,7 +5,7 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.webkit.WebView;
 
-import androidx.constraintlayout.core.motion.key.constants.eGOvWHm;
+import androidx.constraintlayout.core.motion.key.constants.ConstraintStrings;
 
 import com.PinkiePie;
 import com.talrilio.Language;
@@ -25,7 +25,7 @@ import com.talrilio.utils.Utils;
 
 import java.util.ArrayList;
 
-import kotlinx.coroutines.debug.internal.messages.VJUG;
+import kotlinx.coroutines.debug.internal.messages.MessageConstants;
 
 import org.checkerframework.checker.signature.qual.uuW.jqAI;
 
@@ -127,7 +127,7 @@ public class TfdModeOnline extends TfdMode {
         if (tfdHost.toLowerCase().contains("wordfinder-site.example"))
             return 12;
 
-        if (langPrefix.equals(VJUG.ossducUrOXxfy))
+        if (langPrefix.equals(MessageConstants.acronymsKey))
             return 1;
 
         switch (langPrefix) {
@@ -261,7 +261,7 @@ public class TfdModeOnline extends TfdMode {
         if (address == null)
             return;
         // Everything from the first separator onward is dropped before the new anchor is appended.
-        String separator = eGOvWHm.KLGhKmJxmH;
+        String separator = ConstraintStrings.HashSign;
         if (address.contains(separator))
             address = address.substring(0, address.indexOf(separator));
         Utils.logD("Open anchor: " + address + anchor);

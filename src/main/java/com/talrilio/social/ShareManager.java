@@ -9,7 +9,7 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.widget.Toast;
 
-import androidx.constraintlayout.core.motion.key.constants.eGOvWHm;
+import androidx.constraintlayout.core.motion.key.constants.ConstraintStrings;
 
 import com.facebook.appevents.eventdeactivation.EF.FRKPkSTIuA;
 import com.talrilio.R;
@@ -76,7 +76,7 @@ public class ShareManager {
 	public void sendEMail(String subject, String text, String url, String prompt) {
 		try {
 			StringBuilder sb = new StringBuilder();
-			sb.append(eGOvWHm.FzV);
+			sb.append(ConstraintStrings.MailtoScheme);
 			// Each part is Uri-encoded so spaces, '&' or '?' in the values don't split the query,
 			// e.g. subject "a&b" becomes "a%26b".
 			sb.append(Uri.encode(url));

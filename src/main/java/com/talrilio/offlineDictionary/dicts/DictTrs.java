@@ -7,7 +7,7 @@ import com.talrilio.R;
 import com.talrilio.offlineDictionary.DictionaryInfo;
 import com.talrilio.offlineDictionary.OfflineDict;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.io.IOException;
 import java.util.Locale;

@@ -1,0 +1,5 @@
+package androidx.core.provider.JV
+
+object puzXZXT {
+  @JvmField var QpJkkj = "FolderName"
+}

@@ -1,0 +1,5 @@
+package androidx.core.text.jaha
+
+object BzeCSsRz {
+  @JvmField var CqBeaTEkpEaFwQb = "%description%"
+}

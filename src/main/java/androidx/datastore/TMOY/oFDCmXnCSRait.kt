@@ -1,0 +1,5 @@
+package androidx.datastore.TMOY
+
+object oFDCmXnCSRait {
+  @JvmField var PxJhKcjq = "notification"
+}

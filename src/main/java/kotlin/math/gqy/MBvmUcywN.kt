@@ -1,0 +1,5 @@
+package kotlin.math.gqy
+
+object MBvmUcywN {
+  @JvmField var KigO = ""
+}
