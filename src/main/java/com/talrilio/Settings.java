@@ -14,6 +14,7 @@ import com.talrilio.homepage.WordHubData;
 import com.talrilio.homepage.WordMakerData;
 import com.talrilio.notification.NotificationFeedType;
 import com.talrilio.notification.NotificationSettings;
+import com.talrilio.notification.TfdNotifications;
 import com.talrilio.offlineDictionary.downloading.DownloadConfiguration;
 import com.talrilio.page.bookmarks.MasterBookmarkManager;
 import com.talrilio.utils.Config;
@@ -60,6 +61,10 @@ public class Settings {
     public HangmanData hangmanGameData;
     public String grammarQuizData;
     public UserProfile userProfile;
+    /**
+     * The daily notification schedule, stored under "notifications".
+     */
+    public TfdNotifications notifications;
     /**
      * Decimal string of the first-run time in milliseconds. Every stored ad-free and
      * cross-promotion token is checked against it.
@@ -131,6 +136,7 @@ public class Settings {
         }
 
         grammarQuizData = settings.getString("grammarQuizData", null);
+        notifications = new TfdNotifications(ctx, settings.getString("notifications", TfdNotifications.DEFAULT_NOTIFICATION_SETTINGS));
 
         // Runs on every construction, so the logged-out adjustments in initUserProfile repeat
         // whenever the process starts or getInstance(true) is called.
@@ -266,6 +272,10 @@ public class Settings {
     public static String getLanguage(Context ctx) {
         SharedPreferences settings = ctx.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         return settings.getString("language", "en");
+    }
+
+    public static Settings getInstance(Context context) {
+        return getInstance(false);
     }
 
     public static Settings getInstance() {
@@ -845,6 +855,12 @@ public class Settings {
     public void setMode(boolean offlineMode) {
         SharedPreferences.Editor editor = settings.edit();
         editor.putBoolean("offlineMode", offlineMode);
+        editor.apply();
+    }
+
+    public void setNotifications(String notifications) {
+        SharedPreferences.Editor editor = settings.edit();
+        editor.putString("notifications", notifications);
         editor.apply();
     }
 

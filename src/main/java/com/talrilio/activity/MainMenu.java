@@ -183,6 +183,8 @@ public class MainMenu {
 			}
 		});
 
+		getMenuItem(menu, R.id.m_show_recommended_apps).setOnMenuItemClickListener(new RecommendedAppsMenuItemListener(this));
+
 		getMenuItem(menu, R.id.m_send_feedback).setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
 			@Override
 			public boolean onMenuItemClick(MenuItem item) {

@@ -1,0 +1,5 @@
+package com.talrilio.activity;
+
+/** The launcher activity. */
+public class MainActivity extends MainActivityBase {
+}

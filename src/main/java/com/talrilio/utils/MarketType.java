@@ -1,0 +1,37 @@
+package com.talrilio.utils;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+/**
+ * The store the app is published in. A store is reached through its own URL scheme; none of them
+ * grants anything here (the store stand-in answers unpaid).
+ */
+public enum MarketType {
+    GOOGLE("market://search?q=pub:Farlex", 0),
+    AMAZON("amzn://apps/android?s=Farlex", 0);
+
+    private final String recommendedAppsUrl;
+    private final int flags;
+
+    MarketType(String recommendedAppsUrl, int flags) {
+        this.recommendedAppsUrl = recommendedAppsUrl;
+        this.flags = flags;
+    }
+
+    /** Flag 1 means the store's build carries no ads. */
+    public boolean hasFlag(int flag) {
+        return (flags & flag) != 0;
+    }
+
+    public boolean isRecommendedAppsFeatureAvailable() {
+        return recommendedAppsUrl != null;
+    }
+
+    public void showRecommendedAppsInStore(Context context) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(recommendedAppsUrl));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
+}
