@@ -77,7 +77,7 @@ public class TfdModeOnline extends TfdMode {
         DarkModeManager.setColors(base, strHTML);
         Utils.SBReplaceAll(strHTML, "%msg%", msg);
         Utils.SBReplaceAll(strHTML, "%switchToOffline%", base.getString(R.string.to_offline_mode));
-        webView.loadData(strHTML.toString(), "text/html", "utf-8");
+        webView.loadDataWithBaseURL(LOCAL_URL, strHTML.toString(), "text/html", "utf-8", null);
         webView.invalidate();
     }
 

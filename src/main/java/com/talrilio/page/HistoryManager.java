@@ -22,6 +22,11 @@ public class HistoryManager extends PageManager {
         position = pages.size() - 1;
     }
 
+    /** The page at the current position, null when the history is empty. */
+    public PageInfo current() {
+        return position >= 0 ? pages.get(position) : null;
+    }
+
     public boolean canGoBack() {
         return position > 0;
     }
