@@ -1,11 +1,13 @@
 package com.talrilio.activity;
 
 import android.Manifest;
+import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.talrilio.Language;
 import com.talrilio.Settings;
 import com.talrilio.homepage.Widget;
 import com.talrilio.homepage.WidgetList;
@@ -49,6 +51,12 @@ public class TFDActivity extends AppCompatActivity {
         if (notificationSettings.isEnabled() && TfdNotificationManager.isAvailable())
             notifications.set(notificationSettings.getFeedType().getWidget(), notificationSettings.getHour(), notificationSettings.getMinutes());
         notificationSettings.setUpdateRequired(false);
+    }
+
+    /** Every screen shows the app's language. */
+    @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(Language.createLocaleContext(base));
     }
 
     @Override
