@@ -26,5 +26,13 @@ class Services {
             }
             return StandInServer.Response.text(sb.toString());
         });
+        Feed feed = new Feed();
+        String site = "www.wordsite.example";
+        s.on(site, "/_/WoD/xml.aspx", r -> StandInServer.Response.xml(feed.feed(r)));
+        s.on(site, "/_/WoD/hangmanjs.aspx", r -> StandInServer.Response.json(feed.hangman(r)));
+        s.on(site, "/_/WoD/bee-js.aspx", r -> StandInServer.Response.json(feed.spellingBee(r)));
+        s.on(site, "/_/wordmaker.ashx", r -> StandInServer.Response.json(feed.wordMaker(r)));
+        s.on(site, "/_/game/grammarQuiz.ashx", r -> StandInServer.Response.text(feed.grammarQuiz(r)));
+        s.on(site, "/_/hp/Controls/mobileWeather.aspx", r -> StandInServer.Response.text(feed.weather(r)));
     }
 }

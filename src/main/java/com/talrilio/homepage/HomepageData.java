@@ -78,6 +78,21 @@ public class HomepageData implements Serializable {
     public ArrayList<WidgetItem> customBottomBlocks = new ArrayList<>();
     public ArrayList<WidgetItem> customContentBlocks = new ArrayList<>();
 
+    /** The block of a feed widget; null for other widgets or when the feed had none. */
+    public BlockBase getData(Widget widget) {
+        switch (widget) {
+            case WORD_OF_THE_DAY: return wordOfTheDay;
+            case DAILY_GRAMMAR_LESSON: return dailyGrammar;
+            case IDIOM_OF_THE_DAY: return idiomOfTheDay;
+            case ARTICLE_OF_THE_DAY: return articleOfTheDay;
+            case QUOTE_OF_THE_DAY: return quoteOfTheDay;
+            case DAY_IN_HISTORY: return dayInHistory;
+            case TODAYS_BIRTHDAY: return todaysBirthday;
+            case TODAYS_HOLIDAY: return todaysHoliday;
+            default: return null;
+        }
+    }
+
     /** Out of date from the next calendar day on. */
     public boolean isOutOfDate() {
         Calendar then = Calendar.getInstance();

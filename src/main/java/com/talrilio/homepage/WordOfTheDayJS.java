@@ -187,7 +187,7 @@ public class WordOfTheDayJS {
         }
 
         Utils.logD("Request weather...");
-        String url = "https://www.thefreedictionary.com/_/hp/Controls/mobileWeather.aspx?location=" + Utils.urlEncode(settings.getLocation()) + "&Unit=";
+        String url = "https://www.wordsite.example/_/hp/Controls/mobileWeather.aspx?location=" + Utils.urlEncode(settings.getLocation()) + "&Unit=";
         url += settings.getIsWeatherUnitC() ? "C" : "F";
         url = url + "&NOD=5&Lang=" + settings.getLanguage() + "&date=" + new Date().getTime() + "&v=2";
         weather = Utils.readStringFromURL(url, true);
@@ -298,7 +298,7 @@ public class WordOfTheDayJS {
         // Game state is reset before the fetch. restoreHangman then returns the fresh state even
         // if the request fails.
         settings.hangmanGameData = new HangmanData("");
-        String url = "https://www.thefreedictionary.com/_/WoD/hangmanjs.aspx?f=1&lang=" + Language.getCurrentLanguage() + "&r=" + System.currentTimeMillis();
+        String url = "https://www.wordsite.example/_/WoD/hangmanjs.aspx?f=1&lang=" + Language.getCurrentLanguage() + "&r=" + System.currentTimeMillis();
         String data = Utils.readStringFromURL(url, true);
         return data;
     }
@@ -322,7 +322,7 @@ public class WordOfTheDayJS {
     @JavascriptInterface
     public String requestSpellingBee(int level, int attempts) {
         settings.spellingBeeData = new SpellingBeeData(level);
-        String data = Utils.readStringFromURL("https://www.thefreedictionary.com/_/WoD/bee-js.aspx?l=" + level + "&n=" + attempts, true);
+        String data = Utils.readStringFromURL("https://www.wordsite.example/_/WoD/bee-js.aspx?l=" + level + "&n=" + attempts, true);
         return data;
     }
 
@@ -354,7 +354,7 @@ public class WordOfTheDayJS {
     //---------------------------------------------------------------------------------------------
     @JavascriptInterface
     public String requestWordMaker(String lang) {
-        String url = "https://www.thefreedictionary.com/_/wordmaker.ashx?lang=" + lang;
+        String url = "https://www.wordsite.example/_/wordmaker.ashx?lang=" + lang;
         String data = Utils.readStringFromURL(url, true);
 
         // The response is saved under its language even when it is empty. restoreWordMaker only
@@ -387,7 +387,7 @@ public class WordOfTheDayJS {
     public String requestWordHub(String lang) {
         // Unlike requestWordMaker, the result is not saved here. WordHub state is stored only
         // through saveWordHub.
-        String url = "https://www.thefreedictionary.com/_/wordmaker.ashx?seedSize=7&lang=" + lang;
+        String url = "https://www.wordsite.example/_/wordmaker.ashx?seedSize=7&lang=" + lang;
         String data = Utils.readStringFromURL(url, true);
         return data;
     }
@@ -434,7 +434,7 @@ public class WordOfTheDayJS {
     //---------------------------------------------------------------------------------------------
     @JavascriptInterface
     public String requestGrammarQuiz() {
-        String url = "https://www.thefreedictionary.com/_/game/grammarQuiz.ashx?r=" + System.currentTimeMillis();
+        String url = "https://www.wordsite.example/_/game/grammarQuiz.ashx?r=" + System.currentTimeMillis();
         String data = Utils.readStringFromURL(url, true);
 
         // Invalid responses are neither saved nor returned, so an empty string means no quiz.

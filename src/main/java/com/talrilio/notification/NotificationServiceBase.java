@@ -110,7 +110,7 @@ public class NotificationServiceBase extends Service {
                     do {
                         WidgetList widgetList = Settings.getInstance(NotificationServiceBase.this).widgetList;
                         String widgetList_s = widgetList.getWidgetCodes(widgetList.getVisibleWidgets());
-                        data = WordOfTheDayManager.readDataFromWeb(NotificationServiceBase.this, widgetList_s);
+                        data = WordOfTheDayManager.readDataFromWeb(NotificationServiceBase.this, widgetList_s, null);
                         // continue jumps to the loop condition, which ends the loop because data
                         // is now non-null.
                         if (data != null)

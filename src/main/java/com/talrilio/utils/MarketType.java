@@ -9,15 +9,24 @@ import android.net.Uri;
  * grants anything here (the store stand-in answers unpaid).
  */
 public enum MarketType {
-    GOOGLE("market://search?q=pub:Farlex", 0),
-    AMAZON("amzn://apps/android?s=Farlex", 0);
+    GOOGLE("market://search?q=pub:Farlex", "market://details?id=com.talrilio.wordhub", 0),
+    AMAZON("amzn://apps/android?s=Farlex", "amzn://apps/android?p=com.talrilio.wordhub", 0);
 
     private final String recommendedAppsUrl;
+    private final String wordHubUrl;
     private final int flags;
 
-    MarketType(String recommendedAppsUrl, int flags) {
+    MarketType(String recommendedAppsUrl, String wordHubUrl, int flags) {
         this.recommendedAppsUrl = recommendedAppsUrl;
+        this.wordHubUrl = wordHubUrl;
         this.flags = flags;
+    }
+
+    /** The full Word Hub game in this store. */
+    public void openWordHubUrl(Context context) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(wordHubUrl));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
     }
 
     /** Flag 1 means the store's build carries no ads. */
