@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.webkit.WebView;
 
 import com.talrilio.activity.MainActivity;
+import com.talrilio.utils.DarkModeManager;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -27,7 +28,7 @@ public abstract class AppTest {
     @Before
     public void freshSettings() {
         Settings.getInstance(true);
-        org.robolectric.shadows.ShadowLog.stream = System.out;
+        DarkModeManager.init();
     }
 
     /** Runs the main looper until the condition holds (the app works on its own threads). */

@@ -53,7 +53,7 @@ public class NotificationServiceBase extends Service {
         // PendingIntents differ by data URI, so each widget gets its own PendingIntent despite
         // sharing request code 0.
         PendingIntent resultPendingIntent = PendingIntent.getActivity(
-                this, 0, resultIntent, 0
+                this, 0, resultIntent, PendingIntent.FLAG_IMMUTABLE
         );
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID);
         builder

@@ -159,12 +159,13 @@ public class TfdNotifications {
     String action = Utils.isFree() ? "farlex.free.wodNotification" : "farlex.pro.wodNotification";
     Intent intent = new Intent(action);
     intent.setData(Uri.parse("widget://" + widget.toString()));
+    intent.setPackage(context.getPackageName());
     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
     if (Build.VERSION.SDK_INT >= 26) {
-      return PendingIntent.getForegroundService(context, 0, intent, 0);
+      return PendingIntent.getForegroundService(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
     } else {
-      return PendingIntent.getService(context, 0, intent, 0);
+      return PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
     }
   }
 

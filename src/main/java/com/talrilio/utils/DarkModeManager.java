@@ -6,8 +6,6 @@ import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.view.MenuItem;
 
-import androidx.appcompat.app.AppCompatDelegate;
-
 import com.talrilio.Settings;
 import com.talrilio.TFDApplication;
 
@@ -20,14 +18,14 @@ public class DarkModeManager {
     public static final int MODE_SYSTEM = 1;
     public static final int MODE_LIGHT = 2;
 
+    private static int mode = MODE_SYSTEM;
+
+    /** Reads the setting; called at start and whenever the setting changes. */
     public static void init() {
-        int mode = Settings.getInstance().getDarkMode();
-        AppCompatDelegate.setDefaultNightMode(mode == MODE_DARK ? AppCompatDelegate.MODE_NIGHT_YES
-                : mode == MODE_LIGHT ? AppCompatDelegate.MODE_NIGHT_NO : AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
+        mode = Settings.getInstance().getDarkMode();
     }
 
     public static boolean isDarkMode() {
-        int mode = Settings.getInstance().getDarkMode();
         if (mode == MODE_SYSTEM) {
             int night = TFDApplication.app.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
             return night == Configuration.UI_MODE_NIGHT_YES;
