@@ -26,6 +26,7 @@ class Services {
             }
             return StandInServer.Response.text(sb.toString());
         });
+        new Accounts().register(s);
         Feed feed = new Feed();
         String site = "www.wordsite.example";
         s.on(site, "/_/WoD/xml.aspx", r -> StandInServer.Response.xml(feed.feed(r)));

@@ -33,7 +33,7 @@ import javax.net.ssl.SSLContext;
 public class StandInServer {
     /** Answers one request: the body, or null for 404. */
     public interface Handler {
-        Response handle(Request request) throws IOException;
+        Response handle(Request request) throws Exception;
     }
 
     public static class Request {
@@ -83,6 +83,13 @@ public class StandInServer {
             this.code = code;
             this.contentType = contentType;
             this.body = body;
+        }
+
+        final Map<String, String> headers = new LinkedHashMap<>();
+
+        public Response withHeader(String name, String value) {
+            headers.put(name, value);
+            return this;
         }
 
         public static Response text(String s) {
@@ -189,6 +196,7 @@ public class StandInServer {
         }
         if (response == null) response = new Response(404, "text/plain", new byte[0]);
         ex.getResponseHeaders().set("Content-Type", response.contentType);
+        response.headers.forEach((k, v) -> ex.getResponseHeaders().set(k, v));
         ex.sendResponseHeaders(response.code, response.body.length == 0 ? -1 : response.body.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(response.body);

@@ -208,6 +208,34 @@ public class FarlexConnect {
             return str;
     }
 
+    public String getYahooLoginUrl(){
+            String str = API_URL + "/loginExt.ashx?FarlexUA=" + Utils.urlEncode(Utils.getCustomUserAgentString())
+                    + "&mode=yahoo&callback=" + Utils.urlEncode(getYahooAuthCallback())
+                    + "&points=" + settings.userProfile.points
+                    + "&brain=" + settings.userProfile.brain;
+            return str;
+    }
+
+    public static String getTwitterAuthCallback(){
+        return Utils.getTwitterCallbackUrl();
+    }
+
+    public static String getYahooAuthCallback(){
+        return "tfdcallback://yahoo";
+    }
+
+    /**
+     * Opens the external login page in the browser; it returns to the login screen through the
+     * callback URL with the new token.
+     */
+    public void loginTwitter(){
+        Utils.openInBrowser(getTwitterLoginUrl(), context);
+    }
+
+    public void loginYahoo(){
+        Utils.openInBrowser(getYahooLoginUrl(), context);
+    }
+
     public RequestResult loginFacebook(String accessToken){
         ParamList params = ParamList.createSingleItem("accessToken", accessToken);
         return sendPreLoginRegisterRequest("loginFacebook", params);

@@ -54,7 +54,15 @@ public class Utils {
         return getUserAgentAppPart() + " (Android " + android.os.Build.VERSION.RELEASE + ")";
     }
 
-    public static String getTwitterCallbackUrl() { return "tfd://twitter"; }
+    public static String getTwitterCallbackUrl() { return "tfdcallback://twitter"; }
+
+    public static boolean isValidEmail(String email) {
+        return email != null && android.util.Patterns.EMAIL_ADDRESS.matcher(email).matches();
+    }
+
+    public static android.app.ProgressDialog showPleaseWait(Context context) {
+        return android.app.ProgressDialog.show(context, null, context.getString(com.talrilio.R.string.please_wait), true);
+    }
 
     /** The app identifies itself to its own site with the Farlex-UA header. */
     public static Map<String, String> getCustomHeaders(String url) {
