@@ -56,6 +56,9 @@ class Accounts {
 
     static String profile(Account a) throws JSONException {
         JSONObject p = new JSONObject(a.data.toString());
+        p.remove("FCDecks");
+        p.remove("FCFlashcards");
+        p.put("FlashcardVersion", a.data.optInt("FCFlashcardVersion"));
         p.put("Token", a.token).put("Name", a.name).put("Points", a.points).put("Brain", a.brain)
                 .put("Level", a.points / 100).put("HideAds", false).put("EncodedId", Integer.toHexString(a.login.hashCode()))
                 .put("BadgeCnt", new JSONArray().put(a.points / 50).put(a.points / 200).put(a.points / 500));
@@ -117,6 +120,20 @@ class Accounts {
             else if (event.equals("gameWordHub")) earn(a, intParam(r, "points"), 2);
             else earn(a, 5, 2);
             return StandInServer.Response.json(profile(a));
+        });
+        s.on(host, "/api/player/update.ashx", r -> {
+            Account a = user(r);
+            if (a == null) return error("noAuth", "Not logged in.");
+            Library.updateBookmarks(a, r);
+            return StandInServer.Response.json(profile(a));
+        });
+        s.on(host, "/api/flashcards/update.ashx", r -> {
+            Account a = user(r);
+            return a == null ? error("noAuth", "Not logged in.") : StandInServer.Response.json(Library.updateFlashcards(a, r));
+        });
+        s.on(host, "/api/flashcards/reshuffle.ashx", r -> {
+            Account a = user(r);
+            return a == null ? error("noAuth", "Not logged in.") : StandInServer.Response.json(Library.reshuffle(a, r));
         });
         s.on(host, "/api/share/", r -> {
             String what = r.path.substring(r.path.lastIndexOf('/') + 1).replace(".ashx", "");

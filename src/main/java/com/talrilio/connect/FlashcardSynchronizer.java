@@ -176,7 +176,7 @@ public class FlashcardSynchronizer {
         String jsonDecks = null;
 
         if (isReshuffleMode) {
-            requestParams.add("FCDeckId", deckId);
+            requestParams.add("FCDeckId", String.valueOf(deckId));
         } else {
 
             String jsonFlashcards = getFlashcardsJson();

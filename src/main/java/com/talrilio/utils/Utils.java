@@ -182,6 +182,13 @@ public class Utils {
         }
     }
 
+    public static void showSoftKeyboard(android.widget.EditText edit) {
+        edit.requestFocus();
+        android.view.inputmethod.InputMethodManager imm = (android.view.inputmethod.InputMethodManager)
+                edit.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null) imm.showSoftInput(edit, android.view.inputmethod.InputMethodManager.SHOW_IMPLICIT);
+    }
+
     public static Size getDisplayWidthInDp(Activity activity) {
         DisplayMetrics dm = activity.getResources().getDisplayMetrics();
         return new Size((int) (dm.widthPixels / dm.density), (int) (dm.heightPixels / dm.density));
