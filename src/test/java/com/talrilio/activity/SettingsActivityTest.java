@@ -62,7 +62,7 @@ public class SettingsActivityTest extends AppTest {
         shadowOf(sizes).performItemClick(7);
         assertEquals(26, Settings.getInstance().getFontSize());
         assertEquals(26, main.get().webView.getSettings().getDefaultFontSize());
-        assertTrue(waitForHtml(main.get(), "file:///android_asset/?homepage").contains("font-size:26px"));
+        waitFor(() -> web(main.get()).getLastLoadDataWithBaseURL().data.contains("font-size:26px"));
     }
 
     @Test
@@ -70,7 +70,7 @@ public class SettingsActivityTest extends AppTest {
         openSettings().findPreference("darkMode").callChangeListener("0");
         deliverToMain();
         assertEquals(0, Settings.getInstance().getDarkMode());
-        assertTrue(waitForHtml(main.get(), "file:///android_asset/?homepage").contains("background:#121212"));
+        waitFor(() -> web(main.get()).getLastLoadDataWithBaseURL().data.contains("background:#121212"));
         main.get().doSearch("cat");
         assertTrue(web(main.get()).getLastLoadedUrl().contains("mode=dark"));
     }
