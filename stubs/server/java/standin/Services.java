@@ -27,6 +27,7 @@ class Services {
             return StandInServer.Response.text(sb.toString());
         });
         new Accounts().register(s);
+        new Twitter().register(s);
         Feed feed = new Feed();
         String site = "www.wordsite.example";
         s.on(site, "/_/WoD/xml.aspx", r -> StandInServer.Response.xml(feed.feed(r)));

@@ -864,6 +864,36 @@ public class Settings {
         editor.apply();
     }
 
+    public String getTwitterAccessToken() {
+        return settings.getString("twitterAccessToken", null);
+    }
+
+    public String getTwitterAccessTokenSecret() {
+        return settings.getString("twitterAccessTokenSecret", null);
+    }
+
+    /**
+     * Null values remove the stored codes.
+     */
+    public void setTwitterAccessCodes(String token, String secret) {
+        SharedPreferences.Editor editor = settings.edit();
+        editor.putString("twitterAccessToken", token);
+        editor.putString("twitterAccessTokenSecret", secret);
+        editor.apply();
+    }
+
+    public void setIsTwitterLoggedIn(boolean loggedIn) {
+        SharedPreferences.Editor editor = settings.edit();
+        editor.putBoolean("isTwitterLoggedIn", loggedIn);
+        editor.apply();
+    }
+
+    public void setIsFacebookLoggedIn(boolean loggedIn) {
+        SharedPreferences.Editor editor = settings.edit();
+        editor.putBoolean("isFacebookLoggedIn", loggedIn);
+        editor.apply();
+    }
+
     public void setRateUsStatus(int rateUsStatus) {
         this.rateUsStatus = rateUsStatus;
         SharedPreferences.Editor editor = settings.edit();

@@ -1,6 +1,8 @@
 package com.talrilio.social;
 
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 
 import com.facebook.CallbackManager;
@@ -20,6 +22,16 @@ public class FacebookSupport {
 
 	FacebookSupport(MainActivityBase activity) {
 		this.activity = activity;
+	}
+
+	/** Whether the Facebook app is installed, so its own share dialog can be used. */
+	public static boolean HasNativeFacebookApplication(Context context) {
+		try {
+			context.getPackageManager().getPackageInfo("com.facebook.katana", 0);
+			return true;
+		} catch (PackageManager.NameNotFoundException e) {
+			return false;
+		}
 	}
 
 	private void toast(int resId) {

@@ -79,7 +79,7 @@ public class ShareManager {
 			sb.append(ConstraintStrings.MailtoScheme);
 			// Each part is Uri-encoded so spaces, '&' or '?' in the values don't split the query,
 			// e.g. subject "a&b" becomes "a%26b".
-			sb.append(Uri.encode(url));
+			if (url != null) sb.append(Uri.encode(url));
 			sb.append("?subject=").append(Uri.encode(subject));
 			sb.append("&body=").append(Uri.encode(text));
 			Uri uri = Uri.parse(sb.toString());

@@ -30,7 +30,7 @@ public class TwitterSupport {
      * running build, free or pro.
      */
     public static String getCallBackUrl() {
-        return Utils.isFree() ? "thefreedictionary://twitter" : "thefreedictionarypro://twitter";
+        return Utils.isFree() ? "tfdcallback://tweet" : "tfdcallback://tweetpro";
     }
 
     private Activity activity;

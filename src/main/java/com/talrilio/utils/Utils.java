@@ -36,6 +36,8 @@ public class Utils {
     public static void logI(String msg) { Log.i(TAG, msg); }
     public static void logW(String msg) { Log.w(TAG, msg); }
     public static void logE(String msg) { Log.e(TAG, msg); }
+    /** A user action worth counting, logged for the app's own analysis. */
+    public static void logEvent(String event) { Log.i(TAG, "Event: " + event); }
 
     public static String getSimpleAppVersion() { return APP_VERSION; }
 
