@@ -28,6 +28,7 @@ class Services {
         });
         new Accounts().register(s);
         new Twitter().register(s);
+        new Downloads().register(s);
         Feed feed = new Feed();
         String site = "www.wordsite.example";
         s.on(site, "/_/WoD/xml.aspx", r -> StandInServer.Response.xml(feed.feed(r)));

@@ -7,7 +7,7 @@ import android.util.Log;
 import com.talrilio.c.BootTasks;
 
 public class BootCompletedReceiver
-    extends BaseReceiver
+    extends BootCompletedReceiverBase
 {
 
     private static final String Tag = "TFD";

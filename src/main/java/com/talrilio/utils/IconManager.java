@@ -1,7 +1,7 @@
 package com.talrilio.utils;
 
-import android.support.v7.app.ActionBar;
-import android.support.v7.app.ActionBarActivity;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import android.util.DisplayMetrics;
 import android.view.Display;
 
@@ -18,9 +18,9 @@ public class IconManager {
     private final int RESOLUTION_MEDIUM = 1;
     private final int RESOLUTION_LOW = 0;
 
-    private ActionBarActivity activity;
+    private AppCompatActivity activity;
 
-    public IconManager(ActionBarActivity activity) {
+    public IconManager(AppCompatActivity activity) {
         this.activity = activity;
     }
 

@@ -191,6 +191,91 @@ public class Utils {
         if (imm != null) imm.showSoftInput(edit, android.view.inputmethod.InputMethodManager.SHOW_IMPLICIT);
     }
 
+    /**
+     * Downloaded dictionary files and the manager page come scrambled: each byte is XORed with a
+     * key stream (a linear congruential generator from a fixed seed). Applying it again restores
+     * them.
+     */
+    public static void cryptE(byte[] data) {
+        xorStream(data, 0x5EED1234);
+    }
+
+    /** The same scrambling with the key of the blobs stored in the dictionary tables. */
+    public static void cryptI(byte[] data) {
+        xorStream(data, 0x1F0BA5E);
+    }
+
+    private static void xorStream(byte[] data, int seed) {
+        int x = seed;
+        for (int i = 0; i < data.length; i++) {
+            x = x * 1103515245 + 12345;
+            data[i] ^= (byte) (x >>> 16);
+        }
+    }
+
+    /** Gzip data unpacked; null when it is not gzip. */
+    public static byte[] Unzip(byte[] data) {
+        try (java.util.zip.GZIPInputStream in = new java.util.zip.GZIPInputStream(new java.io.ByteArrayInputStream(data))) {
+            return readAll(in);
+        } catch (Exception e) {
+            logE("Unzip failed: " + e);
+            return null;
+        }
+    }
+
+    /** Where the offline dictionaries are kept: the app's private files. */
+    public static java.io.File getStorage(Context context) {
+        return context.getFilesDir();
+    }
+
+    /** Opens an existing database for reading and writing; null when there is none. */
+    public static android.database.sqlite.SQLiteDatabase tryOpenDB(java.io.File file) {
+        if (!file.exists()) return null;
+        try {
+            return android.database.sqlite.SQLiteDatabase.openDatabase(file.getPath(), null, android.database.sqlite.SQLiteDatabase.OPEN_READWRITE);
+        } catch (Exception e) {
+            logE("Cannot open " + file + ": " + e);
+            return null;
+        }
+    }
+
+    public static com.talrilio.offlineDictionary.DictionaryFactory getDictionaryFactory() {
+        return new com.talrilio.offlineDictionary.DictionaryFactory();
+    }
+
+    /** A cached file's bytes while it is younger than maxAge seconds; null otherwise. */
+    public static byte[] readCacheFile(Context context, String name, int maxAge) throws java.io.IOException {
+        java.io.File file = new java.io.File(context.getCacheDir(), name);
+        if (!file.exists() || System.currentTimeMillis() - file.lastModified() > maxAge * 1000L) return null;
+        try (InputStream in = new java.io.FileInputStream(file)) {
+            return readAll(in);
+        }
+    }
+
+    public static void writeCacheFile(Context context, String name, byte[] data) throws java.io.IOException {
+        try (java.io.OutputStream out = new java.io.FileOutputStream(new java.io.File(context.getCacheDir(), name))) {
+            out.write(data);
+        }
+    }
+
+    public static void deleteCacheFile(Context context, String name) {
+        new java.io.File(context.getCacheDir(), name).delete();
+    }
+
+    public static long getAvailableMemorySize(java.io.File path) {
+        return new android.os.StatFs(path.getPath()).getAvailableBytes();
+    }
+
+    public static long getTotalMemorySize(java.io.File path) {
+        return new android.os.StatFs(path.getPath()).getTotalBytes();
+    }
+
+    // Ads are not rebuilt here: the offline pages' ad blocks and ad script stay empty.
+    public static String getHomepageOfflineAd() { return ""; }
+    public static String getOfflineTopAd() { return ""; }
+    public static String getOfflineBottomAd() { return ""; }
+    public static String getOfflineAdsScript(boolean isHomepage, com.talrilio.page.PageInfo page, String userAgent) { return ""; }
+
     public static Size getDisplayWidthInDp(Activity activity) {
         DisplayMetrics dm = activity.getResources().getDisplayMetrics();
         return new Size((int) (dm.widthPixels / dm.density), (int) (dm.heightPixels / dm.density));

@@ -9,12 +9,12 @@ import com.talrilio.modes.TfdMode;
 
 /**
  * Receives the download service's progress broadcasts and hands them to the current mode's
- * listener. Status: 0 running, 1 error, 3 problem (retrying), 4 finished or cancelled.
+ * listener. Status: 0 running, 1 error, 2 idle, 3 problem (retrying), 4 finished or cancelled.
  */
 public class DownloadObserver extends BroadcastReceiver {
     public static final String EXTRA_STATUS = "status";
     public static final String EXTRA_JS = "js";
-    public int cStatus = 4;
+    public int cStatus = 2;
     public String lastProgressJs;
 
     public abstract static class ProgressListener {

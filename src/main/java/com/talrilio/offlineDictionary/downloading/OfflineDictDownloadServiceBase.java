@@ -73,7 +73,11 @@ public abstract class OfflineDictDownloadServiceBase extends Service {
         else
             context.registerReceiver(br, new IntentFilter(BROADCAST_PROGRESS));
 
-        requestBroadcast(context);
+        Intent intent = getServiceIntent(context);
+        if (intent != null) {
+            intent.putExtra("request", request);
+            context.startService(intent);
+        }
     }
     public static void requestBroadcast(Context context) {
         _doAction(context, ACTION_REFRESH);

@@ -1,0 +1,143 @@
+package com.talrilio.offlineDictionary;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
+import android.text.Html;
+
+import com.talrilio.AppTest;
+import com.talrilio.BootCompletedReceiver;
+import com.talrilio.R;
+import com.talrilio.Settings;
+import com.talrilio.activity.MainActivity;
+import com.talrilio.modes.TfdMode;
+import com.talrilio.modes.TfdModeOffline;
+import com.talrilio.offlineDictionary.downloading.DownloadConfiguration;
+import com.talrilio.offlineDictionary.downloading.OfflineDictDownloadService;
+import com.talrilio.page.PageInfo;
+import com.talrilio.page.Suggestion;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+@RunWith(RobolectricTestRunner.class)
+public class OfflineTest extends AppTest {
+    private static MainActivity offline() {
+        MainActivity activity = startApp().get();
+        activity.setMode(true);
+        return activity;
+    }
+
+    /** The manager page as the app shows it, fetched through its link. */
+    private static String manager(MainActivity activity) {
+        activity.getMode().shouldOverrideUrlLoading(activity.webView, "about://managerReq");
+        waitFor(() -> web(activity).getLastLoadDataWithBaseURL() != null
+                && web(activity).getLastLoadDataWithBaseURL().baseUrl.endsWith("&downloadManager"));
+        return web(activity).getLastLoadDataWithBaseURL().data;
+    }
+
+    private static String link(String page, String mode, String dictionary) {
+        Matcher m = Pattern.compile("href='(about://startOfflineDictDownload\\?mode=" + mode + "&amp;dicts=" + dictionary + "[^']*)'").matcher(page);
+        assertTrue(m.find());
+        return Html.fromHtml(m.group(1), 0).toString();
+    }
+
+    /** Runs the download service the app started, until the mode restarts on its end. */
+    private static void runService(MainActivity activity) {
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        while (started != null && started.getAction() != null)
+            started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertNotNull(started);
+        TfdMode before = activity.getMode();
+        Robolectric.buildService(OfflineDictDownloadService.class, started).create().startCommand(0, 1);
+        waitFor(() -> activity.getMode() != before && activity.downloadObserver.cStatus == 4);
+    }
+
+    private static void install(MainActivity activity, String page, String dictionary) {
+        assertTrue(activity.getMode().shouldOverrideUrlLoading(activity.webView, link(page, "Install", dictionary)));
+        runService(activity);
+    }
+
+    private static String lookUp(MainActivity activity, PageInfo page) {
+        activity.doSearch(page);
+        waitFor(() -> web(activity).getLastLoadDataWithBaseURL() != null
+                && !web(activity).getLastLoadDataWithBaseURL().baseUrl.endsWith("?homepage"));
+        return web(activity).getLastLoadDataWithBaseURL().data;
+    }
+
+    @Test
+    public void installLookUpAndRemoveDictionaries() {
+        MainActivity activity = offline();
+        String home = waitForHtml(activity, "file:///android_asset/?homepage");
+        assertTrue(home.contains("No offline dictionary is installed yet"));
+        String page = manager(activity);
+        install(activity, page, "en_idx");
+        install(activity, page, "en_tho");
+        install(activity, page, "en_tra");
+
+        String cat = lookUp(activity, new PageInfo("Cat", 0, "en", 0, true));
+        assertTrue(cat.contains("A small domesticated carnivorous mammal."));
+        assertTrue(cat.contains("kitty"));
+        assertTrue(cat.contains("gato"));
+        ArrayList<Suggestion> suggestions = activity.getMode().getSuggestions("ca");
+        assertEquals("cat", suggestions.get(0).word);
+        String missing = lookUp(activity, new PageInfo("hapy", 0, "en", 0, true));
+        assertTrue(missing.contains("The word was not found"));
+        String startsWith = lookUp(activity, new PageInfo("qu", 0, "en", 1, true));
+        assertTrue(startsWith.contains("quick") && startsWith.contains("quiet"));
+        String endsWith = lookUp(activity, new PageInfo("ord", 0, "en", 2, true));
+        assertTrue(endsWith.contains("word"));
+
+        // removing the thesaurus drops its table and listing
+        install(activity, manager(activity), "en_tho");
+        assertTrue(activity.getMode().shouldOverrideUrlLoading(activity.webView, link(manager(activity), "Remove", "en_tho")));
+        runService(activity);
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(new File(activity.getFilesDir(), TfdModeOffline.DB_NEW_FILE_NAME).getPath(), null, 0);
+        assertFalse(db.rawQuery("SELECT 1 FROM DictList WHERE id = 'en_tho'", null).moveToFirst());
+        db.close();
+        assertFalse(lookUp(activity, new PageInfo("dog", 0, "en", 0, true)).contains("hound"));
+
+        // "kill" wipes the database
+        activity.getMode().shouldOverrideUrlLoading(activity.webView, "about://killOfflineDict");
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(new File(activity.getFilesDir(), TfdModeOffline.DB_NEW_FILE_NAME).exists());
+    }
+
+    @Test
+    public void anInterruptedInstallGoesOnAfterABoot() {
+        MainActivity activity = offline();
+        String request = link(manager(activity), "Install", "en_idx");
+        DownloadConfiguration.DownloadState state = new DownloadConfiguration.DownloadState(request);
+        // the index was in before the device went down; the definitions were not
+        DownloadConfiguration cfg = DownloadConfiguration.getDownloadConfiguration(activity, state);
+        cfg.db.close();
+        state.DictNum = 1;
+        Settings.getInstance().saveDownloadState(state);
+        new BootCompletedReceiver().onReceive(activity, new Intent(Intent.ACTION_BOOT_COMPLETED));
+        runService(activity);
+        assertFalse(Settings.getInstance().isDownloadState());
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(new File(activity.getFilesDir(), TfdModeOffline.DB_NEW_FILE_NAME).getPath(), null, 0);
+        assertTrue(db.rawQuery("SELECT 1 FROM DictList WHERE id = 'en_def'", null).moveToFirst());
+        assertFalse(db.rawQuery("SELECT 1 FROM DictList WHERE id = 'en_idx'", null).moveToFirst());
+        db.close();
+    }
+}
