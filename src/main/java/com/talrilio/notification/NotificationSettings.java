@@ -9,7 +9,6 @@ import java.util.Locale;
  * is saved to Settings at once.
  */
 public class NotificationSettings {
-    private static NotificationSettings instance;
     private NotificationFeedType feedType;
     private int timeOffset;
     private boolean enabled;
@@ -22,9 +21,9 @@ public class NotificationSettings {
         this.updateRequired = updateRequired;
     }
 
+    /** The stored settings; every setter saves them back. */
     public static NotificationSettings getInstance() {
-        if (instance == null) instance = Settings.getInstance().getNotificationSettings();
-        return instance;
+        return Settings.getInstance().getNotificationSettings();
     }
 
     private void save() {

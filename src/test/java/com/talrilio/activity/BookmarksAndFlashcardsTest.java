@@ -132,6 +132,11 @@ public class BookmarksAndFlashcardsTest extends AppTest {
         assertEquals(1, FlashcardManager.current.getDeck("Actions").flashcards.size());
     }
 
+    /** The last bookmark sync is done: the stored version is the server's. */
+    private static boolean synced(MainActivity activity) {
+        return activity.settings.getSyncedBookmarkVersion() == activity.settings.userProfile.bookmarkVersion;
+    }
+
     @Test
     public void aLoggedInUsersLibraryComesBackFromTheServer() {
         MainActivity activity = startApp().get();
@@ -145,7 +150,7 @@ public class BookmarksAndFlashcardsTest extends AppTest {
         choose("Home");
         choose("Open");
         manager.findViewById(R.id.bookmarkThisPage).performClick();
-        waitFor(() -> activity.bookmarkManager.getBookmarks().size() == 1
+        waitFor(() -> synced(activity) && activity.bookmarkManager.getBookmarks().size() == 1
                 && activity.bookmarkManager.getBookmarks().get(0).state == SyncState.SYNCED);
         activity.showFlashcards();
         screen().findViewById(R.id.addCard).performClick();
@@ -161,7 +166,7 @@ public class BookmarksAndFlashcardsTest extends AppTest {
         assertFalse(activity.isCurrentFlashcard());
         activity.farlexConnect.loginDirect(email, "secret1");
         activity.showBookmarkManager();
-        waitFor(() -> activity.bookmarkManager.getBookmarks().size() == 1);
+        waitFor(() -> synced(activity) && activity.bookmarkManager.getBookmarks().size() == 1);
         assertEquals("Home", activity.bookmarkManager.getBookmarks().get(0).folder);
         activity.showFlashcards();
         waitFor(() -> FlashcardManager.current.defaultDeck.flashcards.size() == 1);

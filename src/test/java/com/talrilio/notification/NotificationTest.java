@@ -93,6 +93,22 @@ public class NotificationTest extends AppTest {
     }
 
     @Test
+    public void theAlarmIsBackAfterABoot() {
+        MainActivity activity = startApp().get();
+        NotificationSettings.getInstance().setEnabled(true);
+        activity.updateNotificationServer();
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms().get(0);
+        // a reboot clears every alarm
+        AlarmManager am = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
+        am.cancel(alarm.operation);
+        assertTrue(alarms().isEmpty());
+        Settings.getInstance(true);
+        new com.talrilio.BootCompletedReceiver().onReceive(activity, new Intent(Intent.ACTION_BOOT_COMPLETED));
+        assertEquals(1, alarms().size());
+        assertEquals(alarm.triggerAtTime, alarms().get(0).triggerAtTime);
+    }
+
+    @Test
     public void scheduleIsKeptAsAStringAndReadBack() {
         Context context = RuntimeEnvironment.getApplication();
         TfdNotifications notifications = new TfdNotifications(context, TfdNotifications.DEFAULT_NOTIFICATION_SETTINGS);

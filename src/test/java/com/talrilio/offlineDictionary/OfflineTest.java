@@ -75,10 +75,11 @@ public class OfflineTest extends AppTest {
         runService(activity);
     }
 
+    /** The page the lookup hands the WebView (the lookup runs off the UI thread). */
     private static String lookUp(MainActivity activity, PageInfo page) {
+        Object before = web(activity).getLastLoadDataWithBaseURL();
         activity.doSearch(page);
-        waitFor(() -> web(activity).getLastLoadDataWithBaseURL() != null
-                && !web(activity).getLastLoadDataWithBaseURL().baseUrl.endsWith("?homepage"));
+        waitFor(() -> web(activity).getLastLoadDataWithBaseURL() != before);
         return web(activity).getLastLoadDataWithBaseURL().data;
     }
 
