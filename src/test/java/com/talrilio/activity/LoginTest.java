@@ -70,7 +70,7 @@ public class LoginTest extends AppTest {
         login.findViewById(R.id.registerLabel).performClick();
         main.newIntent(waitForReturn(login));
         assertEquals("Ann", Settings.getInstance().userProfile.name);
-        assertTrue(waitForHtml(main.get(), "file:///android_asset/?homepage").contains("<b>Ann</b>"));
+        waitFor(() -> web(main.get()).getLastLoadDataWithBaseURL().data.contains("<b>Ann</b>"));
 
         Settings.getInstance().logoutUser();
         LoginRegisterActivity again = Robolectric.buildActivity(LoginRegisterActivity.class).setup().get();

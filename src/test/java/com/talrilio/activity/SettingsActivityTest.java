@@ -92,9 +92,10 @@ public class SettingsActivityTest extends AppTest {
         Settings settings = Settings.getInstance(true);
         assertTrue(settings.widgetList.isSelected(Widget.HANGMAN));
         assertFalse(settings.widgetList.isSelected(Widget.WORD_MAKER));
-        String home = waitForHtml(main.get(), "file:///android_asset/?homepage");
-        assertTrue(home.contains("id=\"hm_state\""));
-        assertFalse(home.contains("Word Maker"));
+        waitFor(() -> {
+            String home = web(main.get()).getLastLoadDataWithBaseURL().data;
+            return home.contains("id=\"hm_state\"") && !home.contains("Word Maker");
+        });
     }
 
     @Test

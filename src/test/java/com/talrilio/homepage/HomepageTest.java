@@ -110,6 +110,21 @@ public class HomepageTest extends AppTest {
     }
 
     @Test
+    public void thePagePromoTurnsNotificationsOnAndAFinishedWordHubCounts() {
+        MainActivity activity = startApp().get();
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS);
+        bridge(activity).enableNotifications();
+        idle();
+        assertTrue(com.talrilio.notification.NotificationSettings.getInstance().isEnabled());
+        assertNotNull(Settings.getInstance().notifications.get(Widget.WORD_OF_THE_DAY));
+
+        activity.farlexConnect.register("hub" + System.nanoTime() + "@mail.example", "secret1", "Hub");
+        int points = Settings.getInstance().userProfile.points;
+        bridge(activity).saveWordHub("en", "finished", "en;12;40;30;x");
+        waitFor(() -> Settings.getInstance().userProfile.points == points + 30);
+    }
+
+    @Test
     public void birthdayChoosesTheHoroscope() {
         MainActivity activity = startApp().get();
         bridge(activity).changeBirthday();
@@ -120,7 +135,7 @@ public class HomepageTest extends AppTest {
         // today's feed is kept; the next one is read for the new birthday
         WordOfTheDayManager.clearCache(activity);
         activity.gotoHome();
-        assertTrue(waitForHtml(activity, "file:///android_asset/?homepage").contains("<h3>leo</h3>"));
+        waitFor(() -> web(activity).getLastLoadDataWithBaseURL().data.contains("<h3>leo</h3>"));
     }
 
     @Test
