@@ -73,6 +73,8 @@ public class OfflineTest extends AppTest {
     private static void install(MainActivity activity, String page, String dictionary) {
         assertTrue(activity.getMode().shouldOverrideUrlLoading(activity.webView, link(page, "Install", dictionary)));
         runService(activity);
+        // the home page heard the end of the download
+        assertTrue(web(activity).getLastLoadedUrl().startsWith("javascript:setProgress(4, "));
     }
 
     /** The page the lookup hands the WebView (the lookup runs off the UI thread). */
