@@ -9,8 +9,8 @@ import android.net.Uri;
  * grants anything here (the store stand-in answers unpaid).
  */
 public enum MarketType {
-    GOOGLE("market://search?q=pub:Farlex", "market://details?id=com.talrilio.wordhub", 0),
-    AMAZON("amzn://apps/android?s=Farlex", "amzn://apps/android?p=com.talrilio.wordhub", 0);
+    GOOGLE("market://search?q=pub:Talrilio", "market://details?id=com.talrilio.wordhub", 0),
+    AMAZON("amzn://apps/android?s=Talrilio", "amzn://apps/android?p=com.talrilio.wordhub", 0);
 
     private final String recommendedAppsUrl;
     private final String wordHubUrl;
