@@ -1,8 +1,6 @@
 package com.talrilio.utils;
 
 import android.content.Context;
-import android.content.Intent;
-import android.net.Uri;
 
 /**
  * The home page's links to the word game apps (Book-Man and Hangman): each opens the app's page in
@@ -13,9 +11,7 @@ public class BookmanManager {
     private static final String HANGMAN_APP = "com.talrilio.hangman";
 
     private static void openApp(Context context, String appId) {
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appId));
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startActivity(intent);
+        Utils.openInBrowser("market://details?id=" + appId, context);
     }
 
     public static void playBookman(Context context) {

@@ -1,8 +1,6 @@
 package com.talrilio.utils;
 
 import android.content.Context;
-import android.content.Intent;
-import android.net.Uri;
 
 /**
  * The store the app is published in. A store is reached through its own URL scheme; none of them
@@ -24,9 +22,7 @@ public enum MarketType {
 
     /** The full Word Hub game in this store. */
     public void openWordHubUrl(Context context) {
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(wordHubUrl));
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startActivity(intent);
+        Utils.openInBrowser(wordHubUrl, context);
     }
 
     /** Flag 1 means the store's build carries no ads. */
@@ -39,8 +35,6 @@ public enum MarketType {
     }
 
     public void showRecommendedAppsInStore(Context context) {
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(recommendedAppsUrl));
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startActivity(intent);
+        Utils.openInBrowser(recommendedAppsUrl, context);
     }
 }
