@@ -62,7 +62,9 @@ class Accounts {
         p.put("Token", a.token).put("Name", a.name).put("Points", a.points).put("Brain", a.brain)
                 .put("Level", a.points / 100).put("HideAds", false).put("EncodedId", Integer.toHexString(a.login.hashCode()))
                 .put("BadgeCnt", new JSONArray().put(a.points / 50).put(a.points / 200).put(a.points / 500));
+        // a notification is handed out once; the app keeps it until it is processed
         if (a.notification != null) p.put("Notification", a.notification);
+        a.notification = null;
         return p.toString();
     }
 

@@ -186,11 +186,20 @@ class Downloads {
             String[] ids = java.util.Arrays.copyOfRange(p, 1, p.length);
             long size = 0;
             for (int i = 0; i < ids.length; i += 2) size += packedSize(ids[i].replace('_', '/') + "/000");
-            sb.append("<div class='pkg'><b>").append(p[0]).append("</b> (").append(size).append(" bytes) ")
-                    .append("<a href='").append(request("Install", ids)).append("'>Install</a> ")
-                    .append("<a href='").append(request("Remove", ids)).append("'>Remove</a></div>");
+            StringBuilder names = new StringBuilder();
+            for (int i = 0; i < ids.length; i += 2) names.append(' ').append(ids[i]);
+            sb.append("<div class='pkg' data-ids='").append(names.toString().trim()).append("'><b>").append(p[0])
+                    .append("</b> (").append(size).append(" bytes) ")
+                    .append("<a class='install' href='").append(request("Install", ids)).append("'>Install</a> ")
+                    .append("<a class='remove' href='").append(request("Remove", ids)).append("'>Remove</a></div>");
         }
-        return sb.append("</body></html>").toString();
+        // The app names the installed dictionaries in the page's address (second '&' field).
+        return sb.append("<p><a href='about://killOfflineDict'>Remove all</a></p><script>"
+                + "var inst=(location.href.split('&')[1]||'').split(';'),d=document.getElementsByClassName('pkg');"
+                + "for(var i=0;i<d.length;i++){var ids=d[i].getAttribute('data-ids').split(' '),n=0;"
+                + "for(var k=0;k<ids.length;k++)if(inst.indexOf(ids[k])>=0)n++;"
+                + "d[i].querySelector('.install').style.display=n==ids.length?'none':'';"
+                + "d[i].querySelector('.remove').style.display=n==0?'none':'';}</script></body></html>").toString();
     }
 
     void register(StandInServer s) {

@@ -27,6 +27,7 @@ class FlashcardsScreen implements DeckManager.OnDeckSelectedListener {
     private DeckManager deckManager;
     private ArrayAdapter<String> cards;
     private Deck deck;
+    private boolean syncing, syncAgain;
 
     FlashcardsScreen(MainActivityBase activity) {
         this.activity = activity;
@@ -46,10 +47,21 @@ class FlashcardsScreen implements DeckManager.OnDeckSelectedListener {
         sync();
     }
 
+    /** One sync at a time: the server's answer is merged into the decks on a background thread. */
     private void sync() {
         if (!activity.settings.isUserLoggedIn()) return;
+        if (syncing) {
+            syncAgain = true;
+            return;
+        }
+        syncing = true;
         synchronizer.sync(result -> {
+            syncing = false;
             if (result == FlashcardSynchronizer.Result.SUCCESS) deckManager.refresh();
+            if (syncAgain) {
+                syncAgain = false;
+                sync();
+            }
         }, -1, false);
     }
 
@@ -61,6 +73,8 @@ class FlashcardsScreen implements DeckManager.OnDeckSelectedListener {
     private void addCurrentPage() {
         PageInfo page = activity.getCurrentPage();
         if (page == null || page.word == null || deck == null) return;
+        Flashcard existing = deck.getFlashcard(uriOf(page));
+        if (existing != null && existing.syncState != SyncState.DELETED) return;
         Flashcard card = new Flashcard(page.word, page.word, activity.settings.getFlashcardDefaultLangTo(), uriOf(page),
                 activity.settings.getFlashcardDefaultType(), activity.settings.getFlashcardDefaultIsInverted(), false);
         card.deck = deck;

@@ -45,7 +45,7 @@ public class Deck implements Comparable<Deck>, Serializable {
         return o instanceof Deck && name.equalsIgnoreCase(((Deck) o).name);
     }
 
-    Flashcard getFlashcard(URI uri) {
+    public Flashcard getFlashcard(URI uri) {
         for (Flashcard fc: flashcards) {
             if (fc.equalsUrl(uri)) return fc;
         }

@@ -112,7 +112,9 @@ public class BookmarksAndFlashcardsTest extends AppTest {
         activity.showFlashcards();
         View cards = screen();
         cards.findViewById(R.id.addCard).performClick();
+        cards.findViewById(R.id.addCard).performClick();
         assertTrue(activity.isCurrentFlashcard());
+        // one card a page
         assertEquals(1, FlashcardManager.current.defaultDeck.flashcards.size());
         // the spinner's last entry creates a deck
         Spinner spinner = cards.findViewById(R.id.deckSpinner);

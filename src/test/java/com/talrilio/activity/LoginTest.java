@@ -164,6 +164,10 @@ public class LoginTest extends AppTest {
         assertTrue(((TextView) popup.findViewById(R.id.notificationMessage)).getText().toString().startsWith("You reached"));
         popup.findViewById(R.id.closeButton).performClick();
         assertEquals(null, Settings.getInstance().userProfile.currentNotification);
+        // the server hands the notification out once
+        activity.doSearch("word50");
+        waitFor(() -> Settings.getInstance().userProfile.points >= points + 51);
+        assertEquals(null, Settings.getInstance().userProfile.currentNotification);
     }
 
     @Test

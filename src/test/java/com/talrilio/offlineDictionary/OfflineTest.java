@@ -99,6 +99,8 @@ public class OfflineTest extends AppTest {
         assertTrue(cat.contains("A small domesticated carnivorous mammal."));
         assertTrue(cat.contains("kitty"));
         assertTrue(cat.contains("gato"));
+        // the closing link reads the headword
+        assertTrue(cat.contains(">cat</a>"));
         ArrayList<Suggestion> suggestions = activity.getMode().getSuggestions("ca");
         assertEquals("cat", suggestions.get(0).word);
         String missing = lookUp(activity, new PageInfo("hapy", 0, "en", 0, true));
@@ -117,7 +119,8 @@ public class OfflineTest extends AppTest {
         db.close();
         assertFalse(lookUp(activity, new PageInfo("dog", 0, "en", 0, true)).contains("hound"));
 
-        // "kill" wipes the database
+        // "Remove all" on the manager page wipes the database
+        assertTrue(manager(activity).contains("href='about://killOfflineDict'"));
         activity.getMode().shouldOverrideUrlLoading(activity.webView, "about://killOfflineDict");
         shadowOf(Looper.getMainLooper()).idle();
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
