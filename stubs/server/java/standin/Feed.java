@@ -1,5 +1,5 @@
 // The stand-in's daily feed and home page games (see StandInServer): each answer is computed from
-// the request (date, widget codes, level, letters, location) and the data in stubs/data.
+// the request (date, widget codes, language, level, letters, location) and the data in stubs/data.
 package standin;
 
 import java.io.IOException;
@@ -14,6 +14,7 @@ import java.util.Set;
 
 class Feed {
     private final List<String[]> wod = rows("wod.tsv");
+    private final List<String[]> wodSpanish = rows("wod_es.tsv");
     private final List<String[]> daily = rows("daily.tsv");
     private final List<String[]> matchup = rows("matchup.tsv");
     private final List<String[]> mismatch = rows("mismatch.tsv");
@@ -53,7 +54,7 @@ class Feed {
         String pubDate = day.format(DateTimeFormatter.ofPattern("EEE, dd MMM yyyy", Locale.US)) + " 00:00:00 GMT";
         StringBuilder sb = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<feed date=\"" + day + "\">\n");
         if (codes.contains("word_of_the_day")) {
-            String[] w = pick(wod, n);
+            String[] w = pick("es".equals(r.param("lang")) ? wodSpanish : wod, n);
             sb.append("<block widget=\"WORD_OF_THE_DAY\" title=\"").append(esc(w[0])).append("\" link=\"http://www.lexicon-site.example/_/api/dict.aspx?word=")
                     .append(w[0]).append("\" pubDate=\"").append(pubDate).append("\">")
                     .append("<part>").append(esc(w[1])).append("</part><definition>").append(esc(w[2]))

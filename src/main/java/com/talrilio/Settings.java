@@ -136,7 +136,10 @@ public class Settings {
         }
 
         grammarQuizData = settings.getString("grammarQuizData", null);
-        notifications = new TfdNotifications(ctx, settings.getString("notifications", TfdNotifications.DEFAULT_NOTIFICATION_SETTINGS));
+        // Until the schedule is first saved, it has the default alarm only while the settings show
+        // notifications on.
+        notifications = new TfdNotifications(ctx, settings.getString("notifications",
+                getNotificationSettings().isEnabled() ? TfdNotifications.DEFAULT_NOTIFICATION_SETTINGS : null));
 
         // Runs on every construction, so the logged-out adjustments in initUserProfile repeat
         // whenever the process starts or getInstance(true) is called.

@@ -110,6 +110,9 @@ public class NotificationServiceBase extends Service {
                     do {
                         WidgetList widgetList = Settings.getInstance(NotificationServiceBase.this).widgetList;
                         String widgetList_s = widgetList.getWidgetCodes(widgetList.getVisibleWidgets());
+                        // The chosen feed: the Spanish word of the day is asked for in Spanish.
+                        if (NotificationSettings.getInstance().getFeedType() == NotificationFeedType.SpanishWordOfTheDay)
+                            widgetList_s += "&lang=es";
                         data = WordOfTheDayManager.readDataFromWeb(NotificationServiceBase.this, widgetList_s, null);
                         // continue jumps to the loop condition, which ends the loop because data
                         // is now non-null.

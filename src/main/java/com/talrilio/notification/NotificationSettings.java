@@ -13,6 +13,8 @@ public class NotificationSettings {
     private int timeOffset;
     private boolean enabled;
     private boolean updateRequired;
+    private static NotificationSettings instance;
+    private static Settings readFrom;
 
     public NotificationSettings(NotificationFeedType feedType, int timeOffset, boolean enabled, boolean updateRequired) {
         this.feedType = feedType;
@@ -21,9 +23,14 @@ public class NotificationSettings {
         this.updateRequired = updateRequired;
     }
 
-    /** The stored settings; every setter saves them back. */
+    /** The stored settings, one copy for every holder; every setter saves them back. */
     public static NotificationSettings getInstance() {
-        return Settings.getInstance().getNotificationSettings();
+        Settings settings = Settings.getInstance();
+        if (instance == null || readFrom != settings) {
+            instance = settings.getNotificationSettings();
+            readFrom = settings;
+        }
+        return instance;
     }
 
     private void save() {

@@ -8,11 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlarmManager;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Notification;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.TimePicker;
 
 import androidx.preference.SwitchPreferenceCompat;
 
@@ -32,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
 import java.util.List;
@@ -46,10 +52,17 @@ public class NotificationTest extends AppTest {
     @Test
     public void turnedOnAfterThePermissionAndPostedAtTheTime() {
         ActivityController<MainActivity> main = startApp();
-        NotificationSettings.getInstance().setTime(7, 30);
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         SettingsActivity.SettingsFragment fragment = (SettingsActivity.SettingsFragment)
                 settings.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        // the time is chosen first, then notifications are turned on
+        fragment.findPreference("notificationTime").performClick();
+        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+        TimePicker time = (TimePicker) shadowOf(picker).getView();
+        time.setHour(7);
+        time.setMinute(30);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         SwitchPreferenceCompat toggle = fragment.findPreference("notificationsSwitch");
         toggle.performClick();
         // Android 13+: the permission is asked first
@@ -59,7 +72,7 @@ public class NotificationTest extends AppTest {
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         settings.onRequestPermissionsResult(33, new String[]{Manifest.permission.POST_NOTIFICATIONS}, new int[]{PackageManager.PERMISSION_GRANTED});
         assertTrue(toggle.isChecked());
-        assertTrue(Settings.getInstance(true).getNotificationSettings().isEnabled());
+        assertTrue(Settings.getInstance().getNotificationSettings().isEnabled());
         assertEquals(1, alarms().size());
         ShadowAlarmManager.ScheduledAlarm alarm = alarms().get(0);
         Calendar at = Calendar.getInstance();
@@ -80,21 +93,58 @@ public class NotificationTest extends AppTest {
         assertEquals("Word of the Day", shadowOf(posted).getContentTitle().toString());
         // done for today: the alarm now waits for tomorrow
         assertEquals(Calendar.getInstance().get(Calendar.DAY_OF_MONTH),
-                Settings.getInstance(true).notifications.get(Widget.WORD_OF_THE_DAY).lastRunDay);
+                Settings.getInstance().notifications.get(Widget.WORD_OF_THE_DAY).lastRunDay);
 
         // a tap opens the main activity on the widget
         Intent tap = shadowOf(posted.contentIntent).getSavedIntent();
         main.newIntent(tap);
         waitForHtml(main.get(), "file:///android_asset/?homepage&widget=WORD_OF_THE_DAY");
 
-        // turned off, the alarm is gone
+        // turned off, the alarm is gone; on again, it keeps the chosen time
         toggle.performClick();
         assertTrue(alarms().isEmpty());
+        toggle.performClick();
+        at.setTimeInMillis(alarms().get(0).triggerAtTime);
+        assertEquals(30, at.get(Calendar.MINUTE));
+    }
+
+    @Test
+    public void aTapOnAClosedAppShowsTheWidget() {
+        Intent tap = new Intent("farlex.tfd.showwidget", Uri.parse("widget://QUOTE_OF_THE_DAY"));
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, tap).setup().get();
+        String widget = "file:///android_asset/?homepage&widget=QUOTE_OF_THE_DAY";
+        waitForHtml(activity, widget);
+        // the home page is not built over it
+        long end = System.currentTimeMillis() + 500;
+        waitFor(() -> System.currentTimeMillis() > end);
+        assertEquals(widget, web(activity).getLastLoadDataWithBaseURL().baseUrl);
+    }
+
+    @Test
+    public void theSpanishFeedPostsTheSpanishWord() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        MainActivity activity = startApp().get();
+        NotificationSettings.getInstance().setFeedType(NotificationFeedType.SpanishWordOfTheDay);
+        NotificationSettings.getInstance().setEnabled(true);
+        activity.updateNotificationServer();
+        Intent fired = new Intent(shadowOf(alarms().get(0).operation).getSavedIntent());
+        ServiceController<NotificationService> service = Robolectric.buildService(NotificationService.class, fired).create().startCommand(0, 1);
+        String english = WordOfTheDayManager.readDataFromWeb(app, "word_of_the_day", null).wordOfTheDay.title;
+        String spanish = WordOfTheDayManager.readDataFromWeb(app, "word_of_the_day&lang=es", null).wordOfTheDay.title;
+        assertFalse(english.equals(spanish));
+        waitFor(() -> {
+            Notification n = shadowOf(service.get()).getLastForegroundNotification();
+            return n != null && spanish.equals(shadowOf(n).getContentText().toString());
+        });
     }
 
     @Test
     public void theAlarmIsBackAfterABoot() {
         MainActivity activity = startApp().get();
+        // a fresh install on Android 13+: notifications are off, and a boot schedules nothing
+        new com.talrilio.BootCompletedReceiver().onReceive(activity, new Intent(Intent.ACTION_BOOT_COMPLETED));
+        assertTrue(alarms().isEmpty());
         NotificationSettings.getInstance().setEnabled(true);
         activity.updateNotificationServer();
         ShadowAlarmManager.ScheduledAlarm alarm = alarms().get(0);
