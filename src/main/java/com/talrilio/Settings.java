@@ -927,9 +927,11 @@ public class Settings {
     /**
      * Non-empty strings go through the current profile's applyCurrentNotification before saving.
      * An empty string is saved unchanged, which is how logoutUser clears the profile. The field is
-     * then reread, and apply() makes the new value visible to that read at once.
+     * then reread, and apply() makes the new value visible to that read at once. Synchronized:
+     * event replies arrive on threads of their own, and each must see the notification the last one
+     * brought.
      */
-    public void setUserProfile(String userProfile) {
+    public synchronized void setUserProfile(String userProfile) {
         String profile = !userProfile.isEmpty() ? this.userProfile.applyCurrentNotification(userProfile) : userProfile;
         SharedPreferences.Editor editor = settings.edit();
         editor.putString("userProfile", profile);

@@ -11,18 +11,24 @@ import java.util.ArrayList;
 
 /**
  * The suggestion list shown while the user types (display mode 1). The current mode computes the
- * suggestions off the UI thread; a chosen one is searched in its first language.
+ * suggestions off the UI thread; a chosen one is searched in its first language. While the text
+ * is blank, it lists the mode's recent pages, newest first.
  */
 public class SearchList {
     private final MainActivityBase activity;
     private final ArrayAdapter<Suggestion> adapter;
     private String lastText;
+    private final ArrayList<PageInfo> recent = new ArrayList<>();
 
     SearchList(MainActivityBase activity, ListView listView) {
         this.activity = activity;
         adapter = new ArrayAdapter<>(activity, android.R.layout.simple_list_item_1, new ArrayList<>());
         listView.setAdapter(adapter);
         listView.setOnItemClickListener((parent, view, position, id) -> {
+            if (!recent.isEmpty()) {
+                activity.doSearch(recent.get(position));
+                return;
+            }
             Suggestion s = adapter.getItem(position);
             String lang = s.lang == null || s.lang.isEmpty() ? "en" : s.lang.get(0);
             activity.doSearch(new PageInfo(s.word, 0, lang, 0, true));
@@ -32,8 +38,12 @@ public class SearchList {
     public void refresh(String text) {
         lastText = text;
         TfdMode mode = activity.getMode();
-        if (text == null || text.trim().isEmpty() || mode == null) {
-            adapter.clear();
+        adapter.clear();
+        recent.clear();
+        if (mode == null) return;
+        if (text == null || text.trim().isEmpty()) {
+            for (PageInfo page : mode.recentManager.pages) recent.add(0, page);
+            for (PageInfo page : recent) adapter.add(new Suggestion(page.word, page.lang));
             return;
         }
         new Thread(() -> {

@@ -8,11 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.Menu;
+import android.webkit.WebView;
+import android.widget.ListView;
 import android.widget.SearchView;
 
 import com.talrilio.AppTest;
 import com.talrilio.R;
 import com.talrilio.Settings;
+import com.talrilio.utils.DarkModeManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -98,5 +101,111 @@ public class MainActivityTest extends AppTest {
         Intent store = shadowOf(activity).getNextStartedActivity();
         assertNotNull(store);
         assertEquals("market", store.getData().getScheme());
+    }
+
+    @Test
+    public void grammarBookOpensInTheFormTheModeReads() {
+        ActivityController<MainActivity> controller = startApp();
+        MainActivity activity = controller.get();
+        menuOf(activity).performIdentifierAction(R.id.menu_grammarBook, 0);
+        String url = web(activity).getLastLoadedUrl();
+        assertTrue(url.contains("/_/api/dict.aspx?word=grammar"));
+        assertEquals(15, activity.getMode().pageInfoFromUrl(url).type);
+        // the page's share hook is installed
+        WebView webView = activity.webView;
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, url);
+        assertTrue(shadowOf(webView).getLastEvaluatedJavascript().contains("tfd.shareText"));
+        // and it is shown again after a restart
+        controller.pause().stop().destroy();
+        Settings.getInstance(true);
+        assertEquals(url, web(startApp().get()).getLastLoadedUrl());
+    }
+
+    @Test
+    public void searchOptionsAndRecentPagesInTheSearchList() {
+        MainActivity activity = startApp().get();
+        Menu menu = menuOf(activity);
+        SearchView search = (SearchView) menu.findItem(R.id.menu_search).getActionView();
+        activity.doSearch("cat");
+        activity.doSearch("dog");
+        // blank text: the recent pages, newest first; one is chosen
+        activity.setDisplayMode(1);
+        search.setQuery("", false);
+        assertEquals(2, activity.searchList.getCount());
+        assertEquals("dog", activity.searchList.getItem(0).word);
+        ListView list = activity.findViewById(R.id.searchList);
+        list.performItemClick(null, 1, 1);
+        assertTrue(web(activity).getLastLoadedUrl().contains("word=cat"));
+        // the two options are enabled only while there is text
+        activity.setDisplayMode(1);
+        search.setQuery(" ", false);
+        assertFalse(activity.findViewById(R.id.searchStartsWith).isEnabled());
+        search.setQuery("qu", false);
+        assertTrue(activity.findViewById(R.id.searchEndsWith).isEnabled());
+        activity.findViewById(R.id.searchStartsWith).performClick();
+        assertTrue(web(activity).getLastLoadedUrl().contains("word=s%2Fqu&"));
+        assertEquals(1, activity.getCurrentPage().searchMode);
+    }
+
+    @Test
+    public void anchorsPullDownAndTheKeysInANewLook() {
+        ActivityController<MainActivity> controller = startApp();
+        MainActivity activity = controller.get();
+        WebView webView = activity.webView;
+        activity.doSearch("cat");
+        String article = web(activity).getLastLoadedUrl();
+        // a link to an anchor of the shown page goes through the mode
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, article + "#noun"));
+        assertEquals(article + "#noun", web(activity).getLastLoadedUrl());
+        // pulled down, the article reloads
+        webView.loadUrl(article);
+        webView.loadUrl("about:blank");
+        activity.onPullDown();
+        assertEquals(article, web(activity).getLastLoadedUrl());
+        // a settings change while a key is shown builds the key again
+        activity.getMode().shouldOverrideUrlLoading(webView, "http://www.lexicon-site.example/_/pk.htm");
+        String light = web(activity).getLastLoadDataWithBaseURL().data;
+        controller.newIntent(new Intent("farlex.tfd.setDarkMode").putExtra("mode", DarkModeManager.MODE_DARK));
+        assertTrue(DarkModeManager.isDarkMode());
+        assertEquals("file:///android_asset/?pk", web(activity).getLastLoadDataWithBaseURL().baseUrl);
+        assertFalse(light.equals(web(activity).getLastLoadDataWithBaseURL().data));
+        assertFalse(web(activity).getLastLoadedUrl().contains("?pk"));
+    }
+
+    @Test
+    public void backAfterClearingRecentPagesLeavesTheApp() {
+        ActivityController<MainActivity> controller = startApp();
+        MainActivity activity = controller.get();
+        activity.doSearch("cat");
+        activity.doSearch("dog");
+        controller.newIntent(new Intent("farlex.tfd.clearRecent"));
+        assertEquals(0, activity.getMode().recentManager.count());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void noBackOrForwardWhileTheOfflineModeForbidsIt() {
+        MainActivity activity = startApp().get();
+        activity.setMode(true);
+        // nothing is installed: the offline mode allows no navigation
+        activity.doSearch("cat");
+        activity.doSearch("dog");
+        activity.goBack();
+        assertEquals("dog", activity.getCurrentPage().word);
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void pullingTheOfflineManagerDownReloadsIt() {
+        MainActivity activity = startApp().get();
+        activity.setMode(true);
+        activity.getMode().shouldOverrideUrlLoading(activity.webView, "about://managerReq");
+        waitFor(() -> web(activity).getLastLoadDataWithBaseURL().baseUrl.endsWith("&downloadManager"));
+        Object shown = web(activity).getLastLoadDataWithBaseURL();
+        activity.onPullDown();
+        waitFor(() -> web(activity).getLastLoadDataWithBaseURL() != shown
+                && web(activity).getLastLoadDataWithBaseURL().baseUrl.endsWith("&downloadManager"));
     }
 }

@@ -101,6 +101,10 @@ public class OfflineTest extends AppTest {
         assertTrue(cat.contains("gato"));
         // the closing link reads the headword
         assertTrue(cat.contains(">cat</a>"));
+        // a link to an anchor of the article scrolls through the page's script
+        String article = web(activity).getLastLoadDataWithBaseURL().baseUrl;
+        assertTrue(shadowOf(activity.webView).getWebViewClient().shouldOverrideUrlLoading(activity.webView, article + "#definition"));
+        assertEquals("javascript:gotoAnchor('#definition');", web(activity).getLastLoadedUrl());
         ArrayList<Suggestion> suggestions = activity.getMode().getSuggestions("ca");
         assertEquals("cat", suggestions.get(0).word);
         String missing = lookUp(activity, new PageInfo("hapy", 0, "en", 0, true));
