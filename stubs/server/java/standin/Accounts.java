@@ -80,6 +80,24 @@ class Accounts {
         }
     }
 
+    /** The site's login or register page: a form that posts back to it, with the last error. */
+    static StandInServer.Response form(String page, String error) {
+        boolean register = page.equals("register");
+        String html = "<!DOCTYPE html><html><body><h2>" + (register ? "Register" : "Log in") + "</h2>"
+                + (error == null ? "" : "<p class='error'>" + error + "</p>")
+                + "<form method='post' action='/" + page + ".aspx'>"
+                + (register ? "<input name='Name' placeholder='Name'>" : "")
+                + "<input name='email' type='email' placeholder='E-mail'><input name='psw' type='password' placeholder='Password'>"
+                + "<button type='submit'>" + (register ? "Register" : "Log in") + "</button></form>"
+                + "<a href='/" + (register ? "login" : "register") + ".aspx'>" + (register ? "Log in" : "Register") + "</a></body></html>";
+        return new StandInServer.Response(200, "text/html; charset=utf-8", html.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+    }
+
+    /** Signed in: the browser goes back to the app with the account's token. */
+    static StandInServer.Response toApp(Account a) {
+        return new StandInServer.Response(302, "text/plain", new byte[0]).withHeader("Location", "tfdcallback://login?token=" + a.token);
+    }
+
     Account user(StandInServer.Request r) {
         String token = r.param("UToken");
         return token == null ? null : byToken.get(token);
@@ -141,6 +159,23 @@ class Accounts {
             String what = r.path.substring(r.path.lastIndexOf('/') + 1).replace(".ashx", "");
             return StandInServer.Response.json(new JSONObject().put("ShareMessage", "I played " + what + " and won!")
                     .put("ShareUrl", "https://www.lexicon-site.example/games/" + what).toString());
+        });
+        // The site's own login and register pages, on the same accounts.
+        String site = "secure.lexicon-site.example";
+        s.on(site, "/login.aspx", r -> {
+            if (!"POST".equals(r.method)) return form("login", null);
+            Account a = byLogin.get(r.param("email"));
+            if (a == null || a.password == null || !a.password.equals(r.param("psw")))
+                return form("login", "Wrong e-mail or password.");
+            return toApp(a);
+        });
+        s.on(site, "/register.aspx", r -> {
+            if (!"POST".equals(r.method)) return form("register", null);
+            String email = r.param("email");
+            if (email == null || email.isEmpty() || r.param("psw") == null || r.param("psw").isEmpty())
+                return form("register", "Enter your e-mail and a password.");
+            if (byLogin.containsKey(email)) return form("register", "This e-mail is already registered.");
+            return toApp(create(email, r.param("psw"), r.param("Name"), r));
         });
     }
 }

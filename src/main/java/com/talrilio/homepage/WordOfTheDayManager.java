@@ -288,8 +288,8 @@ public class WordOfTheDayManager {
         Utils.SBReplace(block, "%fc_login_reason_sync_bookmarks%", base.getString(R.string.fc_login_reason_sync_bookmarks));
         Utils.SBReplace(block, "%fc_login_reason_track_your_learning%", base.getString(R.string.fc_login_reason_track_your_learning));
         Utils.SBReplace(block, "%fc_login_reason_feed_child%", base.getString(R.string.fc_login_reason_feed_child));
-        Utils.SBReplace(block, "%curr_lang%", settings.getLanguage());
-        Utils.SBReplace(block, "%dark-mode-parameter%", DarkModeManager.darkModeQueryParameter());
+        Utils.SBReplaceAll(block, "%curr_lang%", settings.getLanguage());
+        Utils.SBReplaceAll(block, "%dark-mode-parameter%", DarkModeManager.darkModeQueryParameter());
 
         return block.toString();
     }

@@ -178,4 +178,44 @@ public class LoginTest extends AppTest {
         activity.updateCurrentUserProfile();
         assertFalse(Settings.getInstance().isUserLoggedIn());
     }
+
+    /** The form page the WebView shows for a link, posted as its form would be; the redirect it answers. */
+    private static String post(String page, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(page).openConnection();
+        assertTrue(new String(c.getInputStream().readAllBytes()).contains("<form method='post'"));
+        c = (HttpURLConnection) new URL(page).openConnection();
+        c.setInstanceFollowRedirects(false);
+        c.setDoOutput(true);
+        c.getOutputStream().write(form.getBytes());
+        return c.getHeaderField("Location");
+    }
+
+    @Test
+    public void theHomePageLoginBlockRegistersAndLogsInOnTheSite() throws Exception {
+        ActivityController<MainActivity> controller = startApp();
+        MainActivity activity = controller.get();
+        String home = waitForHtml(activity, "file:///android_asset/?homepage");
+        java.util.regex.Matcher links = java.util.regex.Pattern.compile("href=\"(http://secure[^\"]*)\"").matcher(home);
+        assertTrue(links.find());
+        String login = links.group(1);
+        assertTrue(links.find());
+        String register = links.group(1);
+        assertFalse(register.contains("%"));
+        // the site's pages open inside the app
+        assertTrue(activity.getMode().shouldOverrideUrlLoading(activity.webView, register));
+        String shown = web(activity).getLastLoadedUrl();
+        assertEquals(9, activity.getMode().pageInfoFromUrl(shown).type);
+        String email = uniqueEmail();
+        String back = post(shown, "Name=Al&email=" + email + "&psw=secret1");
+        // the redirect leaves the page for the app, which logs in with the token
+        assertTrue(activity.getMode().shouldOverrideUrlLoading(activity.webView, back));
+        controller.newIntent(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        waitFor(() -> Settings.getInstance().isUserLoggedIn());
+        assertEquals("Al", Settings.getInstance().userProfile.name);
+
+        Settings.getInstance().logoutUser();
+        assertTrue(post(login, "email=" + email + "&psw=wrong") == null);
+        controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(post(login, "email=" + email + "&psw=secret1"))));
+        waitFor(() -> Settings.getInstance().isUserLoggedIn());
+    }
 }
