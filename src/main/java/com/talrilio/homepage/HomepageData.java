@@ -3,6 +3,8 @@ package com.talrilio.homepage;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.talrilio.Settings;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -61,6 +63,8 @@ public class HomepageData implements Serializable {
     }
 
     public Date fetched = new Date();
+    /** The birthday the horoscope was chosen for. */
+    public Date birthday;
     public WordOfTheDayBlock wordOfTheDay;
     public DataBlock dailyGrammar;
     public IdiomBlock idiomOfTheDay;
@@ -93,8 +97,9 @@ public class HomepageData implements Serializable {
         }
     }
 
-    /** Out of date from the next calendar day on. */
+    /** Out of date from the next calendar day on, or once the birthday has changed. */
     public boolean isOutOfDate() {
+        if (!Settings.getInstance().getBirthday().equals(birthday)) return true;
         Calendar then = Calendar.getInstance();
         then.setTime(fetched);
         Calendar now = Calendar.getInstance();

@@ -28,6 +28,7 @@ public class TfdXMLParser extends DefaultHandler {
     private Attributes current;
 
     public TfdXMLParser(Date birthday) {
+        data.birthday = birthday;
         Calendar c = Calendar.getInstance();
         c.setTime(birthday);
         int month = c.get(Calendar.MONTH);

@@ -127,14 +127,13 @@ public class HomepageTest extends AppTest {
     @Test
     public void birthdayChoosesTheHoroscope() {
         MainActivity activity = startApp().get();
+        waitForHtml(activity, "file:///android_asset/?homepage");
         bridge(activity).changeBirthday();
         idle();
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         ((DatePicker) shadowOf(dialog).getView()).updateDate(1990, Calendar.JULY, 30);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        // today's feed is kept; the next one is read for the new birthday
-        WordOfTheDayManager.clearCache(activity);
-        activity.gotoHome();
+        // the home page comes back with the new sign, although today's feed was kept
         waitFor(() -> web(activity).getLastLoadDataWithBaseURL().data.contains("<h3>leo</h3>"));
     }
 
@@ -142,6 +141,7 @@ public class HomepageTest extends AppTest {
     public void feedParserKeepsWhatAPartialFeedHas() throws Exception {
         Calendar birthday = Calendar.getInstance();
         birthday.set(1990, Calendar.MARCH, 20);
+        Settings.getInstance().setBirthday(birthday.getTime());
         TfdXMLParser parser = new TfdXMLParser(birthday.getTime());
         javax.xml.parsers.SAXParserFactory.newInstance().newSAXParser().parse(new java.io.ByteArrayInputStream((
                 "<feed><block widget=\"QUOTE_OF_THE_DAY\" title=\"T\" pubDate=\"P\"><description>D</description></block>"
@@ -155,6 +155,10 @@ public class HomepageTest extends AppTest {
         assertEquals("down", data.mismatch[0][1]);
         assertEquals("P", data.horoscope.text);
         assertFalse(data.isOutOfDate());
+        // another birthday needs another sign
+        birthday.set(1990, Calendar.JULY, 30);
+        Settings.getInstance().setBirthday(birthday.getTime());
+        assertTrue(data.isOutOfDate());
     }
 
     @Test
