@@ -46,6 +46,23 @@ public class HomepageTest extends AppTest {
     }
 
     @Test
+    public void everyGameBlockPlaysThroughTheBridge() {
+        Settings.getInstance().widgetList.select(Widget.GRAMMAR_QUIZ);
+        String html = waitForHtml(startApp().get(), "file:///android_asset/?homepage");
+        // every placeholder is filled
+        assertFalse(java.util.regex.Pattern.compile("%[A-Za-z_-]+%|@[A-Z][A-Za-z_]+").matcher(html).find());
+        // each game restores its state, reports each change, and asks for a new game
+        String[] calls = {"wod.restoreHangman()", "wod.hangmanChanged(", "wod.requestHangman()",
+                "wod.restoreSpellingBee()", "wod.spellingBeeChanged(", "wod.requestSpellingBee(",
+                "wod.restoreWordMaker('en')", "wod.wordMakerChanged(", "wod.requestWordMaker('en')",
+                "wod.restoreWordHub('en')", "wod.saveWordHub('en', 'finished'", "wod.requestWordHub('en')",
+                "wod.restoreGrammarQuiz()", "wod.grammarQuizChanged(", "var grammarQuiz = {",
+                "var matchUpAns = ''", "tfd.registerMatchUpOrMismatch(matchUpAns, false)",
+                "tfd.registerMatchUpOrMismatch(mismatchAns, true)"};
+        for (String call : calls) assertTrue(call, html.contains(call));
+    }
+
+    @Test
     public void singleWidgetPageShowsOnlyThatWidget() {
         MainActivity activity = startApp().get();
         PageInfo idiom = activity.getMode().pageInfoFromUrl("file:///android_asset/?homepage&widget=IDIOM_OF_THE_DAY");
