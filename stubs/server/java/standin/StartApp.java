@@ -39,7 +39,7 @@ public class StartApp {
                 && activity.getCurrentPage().word != null))
             System.out.println("WebView URL: " + url);
         else if (data != null)
-            System.out.println("WebView page (" + data.baseUrl + "):\n" + data.data.replaceAll("(?s)<style.*?</style>", "").replaceAll("<[^>]+>", " ").replaceAll("\\s+", " ").trim());
+            System.out.println("WebView page (" + data.baseUrl + "):\n" + data.data.replaceAll("(?s)<style.*?</style>|<script.*?</script>", "").replaceAll("<[^>]+>", " ").replaceAll("\\s+", " ").trim());
     }
 
     @Test
