@@ -27,7 +27,7 @@ class FlashcardsScreen implements DeckManager.OnDeckSelectedListener {
     private DeckManager deckManager;
     private ArrayAdapter<String> cards;
     private Deck deck;
-    private boolean syncing, syncAgain;
+    private boolean syncing, syncAgain, addAfterSync;
 
     FlashcardsScreen(MainActivityBase activity) {
         this.activity = activity;
@@ -58,10 +58,13 @@ class FlashcardsScreen implements DeckManager.OnDeckSelectedListener {
         synchronizer.sync(result -> {
             syncing = false;
             if (result == FlashcardSynchronizer.Result.SUCCESS) deckManager.refresh();
-            if (syncAgain) {
-                syncAgain = false;
-                sync();
+            boolean again = syncAgain;
+            syncAgain = false;
+            if (addAfterSync) {
+                addAfterSync = false;
+                addCurrentPage();
             }
+            if (again) sync();
         }, -1, false);
     }
 
@@ -71,6 +74,11 @@ class FlashcardsScreen implements DeckManager.OnDeckSelectedListener {
 
     /** The current page becomes a card of the chosen deck, with the flashcard defaults. */
     private void addCurrentPage() {
+        // A sync ends by replacing the decks with the server's: the card is added after it.
+        if (syncing) {
+            addAfterSync = true;
+            return;
+        }
         PageInfo page = activity.getCurrentPage();
         if (page == null || page.word == null || deck == null) return;
         Flashcard existing = deck.getFlashcard(uriOf(page));
