@@ -98,6 +98,12 @@ class Accounts {
         return new StandInServer.Response(302, "text/plain", new byte[0]).withHeader("Location", "tfdcallback://login?token=" + a.token);
     }
 
+    /** The account these credentials open, or null. */
+    Account login(String email, String password) {
+        Account a = byLogin.get(email);
+        return a != null && a.password != null && a.password.equals(password) ? a : null;
+    }
+
     Account user(StandInServer.Request r) {
         String token = r.param("UToken");
         return token == null ? null : byToken.get(token);
@@ -111,10 +117,8 @@ class Accounts {
             return StandInServer.Response.json(profile(create(email, r.param("psw"), r.param("Name"), r)));
         });
         s.on(host, "/api/login.ashx", r -> {
-            Account a = byLogin.get(r.param("email"));
-            if (a == null || a.password == null || !a.password.equals(r.param("psw")))
-                return error("user", "Wrong e-mail or password.");
-            return StandInServer.Response.json(profile(a));
+            Account a = login(r.param("email"), r.param("psw"));
+            return a == null ? error("user", "Wrong e-mail or password.") : StandInServer.Response.json(profile(a));
         });
         s.on(host, "/api/loginFacebook.ashx", r -> StandInServer.Response.json(profile(external("facebook:" + r.param("accessToken"), r))));
         s.on(host, "/api/loginGoogle.ashx", r -> {
@@ -164,10 +168,8 @@ class Accounts {
         String site = "secure.lexicon-site.example";
         s.on(site, "/login.aspx", r -> {
             if (!"POST".equals(r.method)) return form("login", null);
-            Account a = byLogin.get(r.param("email"));
-            if (a == null || a.password == null || !a.password.equals(r.param("psw")))
-                return form("login", "Wrong e-mail or password.");
-            return toApp(a);
+            Account a = login(r.param("email"), r.param("psw"));
+            return a == null ? form("login", "Wrong e-mail or password.") : toApp(a);
         });
         s.on(site, "/register.aspx", r -> {
             if (!"POST".equals(r.method)) return form("register", null);

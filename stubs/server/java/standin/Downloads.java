@@ -185,9 +185,11 @@ class Downloads {
         for (String[] p : packages) {
             String[] ids = java.util.Arrays.copyOfRange(p, 1, p.length);
             long size = 0;
-            for (int i = 0; i < ids.length; i += 2) size += packedSize(ids[i].replace('_', '/') + "/000");
             StringBuilder names = new StringBuilder();
-            for (int i = 0; i < ids.length; i += 2) names.append(' ').append(ids[i]);
+            for (int i = 0; i < ids.length; i += 2) {
+                size += packedSize(ids[i].replace('_', '/') + "/000");
+                names.append(' ').append(ids[i]);
+            }
             sb.append("<div class='pkg' data-ids='").append(names.toString().trim()).append("'><b>").append(p[0])
                     .append("</b> (").append(size).append(" bytes) ")
                     .append("<a class='install' href='").append(request("Install", ids)).append("'>Install</a> ")

@@ -190,6 +190,14 @@ public abstract class TfdMode
         showPK(webView, IPA_PRONONCIATION_KEY_URL, 11);
     }
 
+    /** Reopens a pronunciation key page (type 10 or 11) in the current look; false for any other page. */
+    boolean reopenPronunciationKey(PageInfo pageInfo, WebView webView)
+    {
+        if (pageInfo.type != 10 && pageInfo.type != 11) return false;
+        showPK(webView, pageInfo.type == 10 ? PRONONCIATION_KEY_URL : IPA_PRONONCIATION_KEY_URL, pageInfo.type);
+        return true;
+    }
+
     // type 10 is the standard pronunciation key, anything else the IPA one
     private void showPK(WebView webView, String url, int type)
     {

@@ -630,12 +630,8 @@ public class TfdModeOffline extends TfdMode {
             return;
         }
 
-        // The pronunciation keys are built here, in the current look.
-        if (page.type == 10 || page.type == 11) {
-            if (page.type == 10) showPronunciationKey(webView);
-            else showIpaPronunciationKey(webView);
+        if (reopenPronunciationKey(page, webView))
             return;
-        }
 
         if (page.isHomepage() || !isAnyDictionaryInstalled() || isDownloading()) {
             LoadHomePage(webView);

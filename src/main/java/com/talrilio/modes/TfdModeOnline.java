@@ -337,12 +337,8 @@ public class TfdModeOnline extends TfdMode {
             LoadHomePage(wv, null);
             return;
         }
-        // The pronunciation keys are built here, in the current look.
-        if (ph.type == 10 || ph.type == 11) {
-            if (ph.type == 10) showPronunciationKey(wv);
-            else showIpaPronunciationKey(wv);
+        if (reopenPronunciationKey(ph, wv))
             return;
-        }
 
         String url = ph.getUrl();
         String urlFixed = processDarkModeUrl(url);
