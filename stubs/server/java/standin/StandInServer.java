@@ -26,6 +26,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executors;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -159,6 +160,7 @@ public class StandInServer {
     private void listen() throws Exception {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);
         http.createContext("/", this::dispatch);
+        http.setExecutor(Executors.newCachedThreadPool());
         http.start();
         String store = System.getProperty("standin.keystore");
         if (store != null) {
@@ -173,6 +175,7 @@ public class StandInServer {
             https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 50);
             https.setHttpsConfigurator(new HttpsConfigurator(ctx));
             https.createContext("/", this::dispatch);
+            https.setExecutor(Executors.newCachedThreadPool());
             https.start();
         }
     }
@@ -190,7 +193,11 @@ public class StandInServer {
                     bestLength = e.getKey().length();
                 }
             }
-            response = best == null ? null : best.handle(request);
+            // Connections are read and answered in parallel; the handlers, which share the
+            // accounts and data, run one at a time.
+            synchronized (this) {
+                response = best == null ? null : best.handle(request);
+            }
         } catch (Exception e) {
             response = new Response(500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
         }

@@ -52,6 +52,14 @@ public abstract class AppTest {
         return controller;
     }
 
+    /** Starts the app and, once its online home page is shown, switches to the offline mode. */
+    protected static MainActivity startOffline() {
+        MainActivity activity = startApp().get();
+        waitForHtml(activity, "file:///android_asset/?homepage");
+        activity.setMode(true);
+        return activity;
+    }
+
     protected static ShadowWebView web(MainActivity activity) {
         return shadowOf((WebView) activity.webView);
     }

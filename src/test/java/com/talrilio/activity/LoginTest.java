@@ -156,8 +156,12 @@ public class LoginTest extends AppTest {
         MainActivity activity = startApp().get();
         activity.farlexConnect.register(uniqueEmail(), "secret1", "Bo");
         int points = Settings.getInstance().userProfile.points;
-        for (int i = 0; i < 50; i++) activity.doSearch("word" + i);
-        waitFor(() -> Settings.getInstance().userProfile.points >= points + 50);
+        // pages read one after another, as a user reads them
+        for (int i = 1; i <= 50; i++) {
+            int viewed = i;
+            activity.doSearch("word" + i);
+            waitFor(() -> Settings.getInstance().userProfile.points >= points + viewed);
+        }
         waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
                 && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.notificationMessage) != null);
         View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
@@ -165,7 +169,7 @@ public class LoginTest extends AppTest {
         popup.findViewById(R.id.closeButton).performClick();
         assertEquals(null, Settings.getInstance().userProfile.currentNotification);
         // the server hands the notification out once
-        activity.doSearch("word50");
+        activity.doSearch("word51");
         waitFor(() -> Settings.getInstance().userProfile.points >= points + 51);
         assertEquals(null, Settings.getInstance().userProfile.currentNotification);
     }

@@ -199,8 +199,7 @@ public class MainActivityTest extends AppTest {
 
     @Test
     public void pullingTheOfflineManagerDownReloadsIt() {
-        MainActivity activity = startApp().get();
-        activity.setMode(true);
+        MainActivity activity = startOffline();
         activity.getMode().shouldOverrideUrlLoading(activity.webView, "about://managerReq");
         waitFor(() -> web(activity).getLastLoadDataWithBaseURL().baseUrl.endsWith("&downloadManager"));
         Object shown = web(activity).getLastLoadDataWithBaseURL();

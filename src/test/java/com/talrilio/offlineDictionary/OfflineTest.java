@@ -39,12 +39,6 @@ import java.util.regex.Pattern;
 
 @RunWith(RobolectricTestRunner.class)
 public class OfflineTest extends AppTest {
-    private static MainActivity offline() {
-        MainActivity activity = startApp().get();
-        activity.setMode(true);
-        return activity;
-    }
-
     /** The manager page as the app shows it, fetched through its link. */
     private static String manager(MainActivity activity) {
         activity.getMode().shouldOverrideUrlLoading(activity.webView, "about://managerReq");
@@ -87,7 +81,7 @@ public class OfflineTest extends AppTest {
 
     @Test
     public void installLookUpAndRemoveDictionaries() {
-        MainActivity activity = offline();
+        MainActivity activity = startOffline();
         String home = waitForHtml(activity, "file:///android_asset/?homepage");
         assertTrue(home.contains("No offline dictionary is installed yet"));
         String page = manager(activity);
@@ -134,7 +128,7 @@ public class OfflineTest extends AppTest {
 
     @Test
     public void anInterruptedInstallGoesOnAfterABoot() {
-        MainActivity activity = offline();
+        MainActivity activity = startOffline();
         String request = link(manager(activity), "Install", "en_idx");
         DownloadConfiguration.DownloadState state = new DownloadConfiguration.DownloadState(request);
         // the index was in before the device went down; the definitions were not
