@@ -45,6 +45,7 @@ public class TfdModeOnline extends TfdMode {
     private void LoadDailyArchive(WebView webView){
         String fileUrl = "file:///android_asset/?dailyArchive";
         webView.loadDataWithBaseURL(fileUrl, base.getTitlePage(), "text/html", "utf-8", null);
+        PageInfo page = base.getCurrentPage();
         new Thread(() -> {
             String html = wodManager.getDailyArchive();
             base.runOnUiThread(() -> webView.loadDataWithBaseURL(fileUrl, html, "text/html", "utf-8", null));
@@ -59,6 +60,7 @@ public class TfdModeOnline extends TfdMode {
         // Shows the title page at once under the same base URL while the real page is built off
         // the UI thread.
         webView.loadDataWithBaseURL(fileUrl, base.getTitlePage(), "text/html", "utf-8", null);
+        PageInfo page = base.getCurrentPage();
         new Thread(() -> {
             try { Thread.sleep(300); } catch (InterruptedException e) {}
             base.updateCurrentUserProfile();
@@ -66,6 +68,8 @@ public class TfdModeOnline extends TfdMode {
             base.homepageLoadingStarted = true;
             base.homepageLoadingFinished = false;
             base.runOnUiThread(() -> {
+                // a page or mode chosen while this one was built stays shown
+                if (base.getCurrentPage() != page || base.getMode() != this) return;
                 webView.loadDataWithBaseURL(fileUrl, html, "text/html", "utf-8", null);
                 PinkiePie.DianePie();
             });

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.Menu;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -56,6 +57,16 @@ public class MainActivityTest extends AppTest {
         assertEquals(0, activity.currDispMode);
         assertEquals("http://www.lexicon-site.example/_/api/dict.aspx?word=apple&tfdHost=www.lexicon-site.example&apph=1",
                 web(activity).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aPageOpenedWhileTheHomePageIsBuiltStaysShown() throws Exception {
+        MainActivity activity = startApp().get();
+        activity.doSearch("cat");
+        waitFor(() -> activity.homepageLoadingStarted);
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(activity.getTitlePage(), web(activity).getLastLoadDataWithBaseURL().data);
     }
 
     @Test
