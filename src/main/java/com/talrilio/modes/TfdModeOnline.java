@@ -42,13 +42,20 @@ public class TfdModeOnline extends TfdMode {
         wodManager = new WordOfTheDayManager(base);
     }
 
+    /** A page built off the UI thread is shown only if no other page or mode was chosen meanwhile. */
+    private boolean isStillChosen(PageInfo page) {
+        return base.getCurrentPage() == page && base.getMode() == this;
+    }
+
     private void LoadDailyArchive(WebView webView){
         String fileUrl = "file:///android_asset/?dailyArchive";
         webView.loadDataWithBaseURL(fileUrl, base.getTitlePage(), "text/html", "utf-8", null);
         PageInfo page = base.getCurrentPage();
         new Thread(() -> {
             String html = wodManager.getDailyArchive();
-            base.runOnUiThread(() -> webView.loadDataWithBaseURL(fileUrl, html, "text/html", "utf-8", null));
+            base.runOnUiThread(() -> {
+                if (isStillChosen(page)) webView.loadDataWithBaseURL(fileUrl, html, "text/html", "utf-8", null);
+            });
         }).start();
     }
 
@@ -68,8 +75,7 @@ public class TfdModeOnline extends TfdMode {
             base.homepageLoadingStarted = true;
             base.homepageLoadingFinished = false;
             base.runOnUiThread(() -> {
-                // a page or mode chosen while this one was built stays shown
-                if (base.getCurrentPage() != page || base.getMode() != this) return;
+                if (!isStillChosen(page)) return;
                 webView.loadDataWithBaseURL(fileUrl, html, "text/html", "utf-8", null);
                 PinkiePie.DianePie();
             });
