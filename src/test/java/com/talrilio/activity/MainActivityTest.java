@@ -154,7 +154,7 @@ public class MainActivityTest extends AppTest {
         search.setQuery("qu", false);
         assertTrue(activity.findViewById(R.id.searchEndsWith).isEnabled());
         activity.findViewById(R.id.searchStartsWith).performClick();
-        assertTrue(web(activity).getLastLoadedUrl().contains("word=s%2Fqu&"));
+        assertTrue(web(activity).getLastLoadedUrl().contains("/_/api/search.aspx?word=s%2Fqu&"));
         assertEquals(1, activity.getCurrentPage().searchMode);
     }
 

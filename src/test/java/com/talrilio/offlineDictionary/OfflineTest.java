@@ -103,9 +103,9 @@ public class OfflineTest extends AppTest {
         assertEquals("cat", suggestions.get(0).word);
         String missing = lookUp(activity, new PageInfo("hapy", 0, "en", 0, true));
         assertTrue(missing.contains("The word was not found"));
-        String startsWith = lookUp(activity, new PageInfo("qu", 0, "en", 1, true));
+        String startsWith = lookUp(activity, new PageInfo("qu", 0, "en", 1, false));
         assertTrue(startsWith.contains("quick") && startsWith.contains("quiet"));
-        String endsWith = lookUp(activity, new PageInfo("ord", 0, "en", 2, true));
+        String endsWith = lookUp(activity, new PageInfo("ord", 0, "en", 2, false));
         assertTrue(endsWith.contains("word"));
 
         // removing the thesaurus drops its table and listing
