@@ -241,7 +241,7 @@ public class TfdModeOffline extends TfdMode {
             // replacement matches only the exact text "color: black;".
             managerContentsZip = managerContentsZip.replaceAll("BODY\\s*\\{","body {background-color:"+darkModeBackground+";");
             managerContentsZip = managerContentsZip.replace("color: black;", "color: "+primaryTextColorHex+";");
-            managerContentsZip = managerContentsZip.replace("#E4EAED", "color: "+homepageBoxBackgroundColor+";");
+            managerContentsZip = managerContentsZip.replace("#E4EAED", homepageBoxBackgroundColor);
         }
 
         // The same URL is passed as the history URL, so the back stack records the manager page

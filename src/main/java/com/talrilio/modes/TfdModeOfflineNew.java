@@ -482,7 +482,7 @@ public class TfdModeOfflineNew extends TfdModeOffline {
             currentWebView.loadUrl("javascript:" + progressJs);
             if (!prevEnabledStatus) {
                 Utils.logD("applyProgress. disable JavaScript");
-                currentWebView.getSettings().setJavaScriptEnabled(true);
+                currentWebView.getSettings().setJavaScriptEnabled(false);
             }
             Utils.logD("finished applyProgress");
         }

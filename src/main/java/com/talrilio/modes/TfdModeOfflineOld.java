@@ -153,6 +153,12 @@ public class TfdModeOfflineOld extends TfdModeOffline
 		}
 
 		c.close();
+		// Closes the last definition's group as the loop closes the others.
+		if (prevDef != null) {
+			if (!prevDef.contentEquals(""))
+				sb.append(" - " + prevDef);
+			sb.append("</div>");
+		}
 		// Stores the last group. When there are no rows at all, this stores an empty string under
 		// key -1.
 		data.put(currentWordId, sb.toString());
@@ -245,7 +251,7 @@ public class TfdModeOfflineOld extends TfdModeOffline
 	    	if( !emp(ets) && emp(def) )
 	    	{
 				tbl.append("<tr><td valign=top nowrap colspan=3>");
-				tbl.append("<b>"+ets+"</b>" + (prn.length()>0 ? "&nbsp;<span class=pron>"+prn+"</span>" : ""));
+				tbl.append("<b>"+ets+"</b>" + (!emp(prn) ? "&nbsp;<span class=pron>"+prn+"</span>" : ""));
 				tbl.append("</td></tr><tr><td valign=top nowrap colspan=2></td>");
 	    	}
 	    	else {
@@ -313,7 +319,7 @@ public class TfdModeOfflineOld extends TfdModeOffline
 
 					// eArea keeps the previous "cs" row's area unless one of these conditions lets
 					// the current row's area replace it.
-					if( col.length()>0 || eArea.length()==0 || prevCol.length()==0 || pArea.length()>0 )
+					if( !emp(col) || emp(eArea) || prevCol.length()==0 || !emp(pArea) )
 						eArea = pArea;
 			    	
 		    		tbl.append("<tr>");

@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -53,14 +54,21 @@ public class OfflineTest extends AppTest {
         return Html.fromHtml(m.group(1), 0).toString();
     }
 
-    /** Runs the download service the app started, until the mode restarts on its end. */
-    private static void runService(MainActivity activity) {
+    /** Starts the download service with the request the app started it with. */
+    private static ServiceController<OfflineDictDownloadService> startService() {
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         while (started != null && started.getAction() != null)
             started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertNotNull(started);
+        // the data comes over TLS
+        assertTrue(OfflineDictDownloadService.getDownloadURL("en/idx/000").startsWith("https://"));
+        return Robolectric.buildService(OfflineDictDownloadService.class, started).create().startCommand(0, 1);
+    }
+
+    /** Runs the download service the app started, until the mode restarts on its end. */
+    private static void runService(MainActivity activity) {
         TfdMode before = activity.getMode();
-        Robolectric.buildService(OfflineDictDownloadService.class, started).create().startCommand(0, 1);
+        startService();
         waitFor(() -> activity.getMode() != before && activity.downloadObserver.cStatus == 4);
     }
 
@@ -107,6 +115,8 @@ public class OfflineTest extends AppTest {
         assertTrue(startsWith.contains("quick") && startsWith.contains("quiet"));
         String endsWith = lookUp(activity, new PageInfo("ord", 0, "en", 2, false));
         assertTrue(endsWith.contains("word"));
+        // a plural in -men is looked up as its singular in -man
+        assertTrue(lookUp(activity, new PageInfo("firemen", 0, "en", 0, true)).contains("A person who puts out fires."));
 
         // removing the thesaurus drops its table and listing
         install(activity, manager(activity), "en_tho");
@@ -124,6 +134,22 @@ public class OfflineTest extends AppTest {
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(new File(activity.getFilesDir(), TfdModeOffline.DB_NEW_FILE_NAME).exists());
+    }
+
+    @Test
+    public void aFailingDownloadPausesBeforeItTriesAgain() throws Exception {
+        MainActivity activity = startOffline();
+        // the host has no files under this revision, so every try fails
+        activity.getMode().shouldOverrideUrlLoading(activity.webView, link(manager(activity), "Install", "en_idx") + "&rev=missing");
+        ServiceController<OfflineDictDownloadService> service = startService();
+        Thread.sleep(1500);
+        shadowOf(Looper.getMainLooper()).idle();
+        // still in progress: the repeated failures that turn it into a problem have not come yet
+        assertEquals(0, activity.downloadObserver.cStatus);
+        // a cancel ends the pause
+        OfflineDictDownloadService.cancel(activity);
+        service.withIntent(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).startCommand(0, 2);
+        waitFor(() -> shadowOf(service.get()).isStoppedBySelf());
     }
 
     @Test

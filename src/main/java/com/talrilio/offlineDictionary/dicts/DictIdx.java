@@ -95,8 +95,9 @@ public class DictIdx extends OfflineDict {
             while(c.moveToNext() && suggestionsCount < 10) {
                 lang = c.getString(0);
                 txt = c.getString(1);
-                if(lastSuggestion != null && txt.equalsIgnoreCase(lastSuggestion.word) && !lastSuggestion.lang.contains(lang)) {
-                    lastSuggestion.lang.add(lang);
+                if(lastSuggestion != null && txt.equalsIgnoreCase(lastSuggestion.word)) {
+                    if(!lastSuggestion.lang.contains(lang))
+                        lastSuggestion.lang.add(lang);
                 } else {
                     lastSuggestion = new Suggestion(txt, lang);
                     res.add(lastSuggestion);
@@ -320,7 +321,7 @@ public class DictIdx extends OfflineDict {
         }
         if(_isSuff(word, "men")) {
             // For example, "firemen" becomes "fireman".
-            res = _tst(word, 2, "am");
+            res = _tst(word, 2, "an");
             if(res != -1)
                 return res;
         }

@@ -79,8 +79,8 @@ public class DictTrs
     public String renderArticle(int id) {
         String s = getTranslation(id);
 
-        // Only the missing-row case is suppressed here.
-        if (Objects.equals(s, "")) {
+        // A missing row, or a row without text, shows no translation.
+        if (s == null || Objects.equals(s, "")) {
             return "";
         }
 

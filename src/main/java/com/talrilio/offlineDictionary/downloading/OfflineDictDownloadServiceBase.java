@@ -55,7 +55,7 @@ public abstract class OfflineDictDownloadServiceBase extends Service {
 
     public static String getDownloadURL(String fname) {
         return String.format(Locale.US, "%s?d=android&fn=%s&v=%d",
-                "http://app.downloads.example/GetDictData.ashx",
+                "https://app.downloads.example/GetDictData.ashx",
                 Utils.urlEncode(fname), LAST_DB_VERSION);
     }
 
@@ -78,6 +78,7 @@ public abstract class OfflineDictDownloadServiceBase extends Service {
             intent.putExtra("request", request);
             context.startService(intent);
         }
+        context.unregisterReceiver(br);
     }
     public static void requestBroadcast(Context context) {
         _doAction(context, ACTION_REFRESH);
@@ -186,9 +187,12 @@ public abstract class OfflineDictDownloadServiceBase extends Service {
                             data = Utils.Unzip(zipData);
                         }
 
-                        // failed to load - retry
+                        // failed to load - retry after a pause, which a cancel cuts short
                         if (data == null) {
                             errorsCount++;
+                            synchronized (this) {
+                                if (!_cancel) wait(10000);
+                            }
                             continue;
                         }
 
@@ -381,6 +385,7 @@ public abstract class OfflineDictDownloadServiceBase extends Service {
                     Utils.logD("'Cancel' command recerved.");
                     synchronized (this) {
                         _cancel = true;
+                        notifyAll();
                     }
                     // NM shoud close notification on cancel
                     NotificationManager nm = (NotificationManager) getSystemService(oFDCmXnCSRait.PxJhKcjq);
