@@ -356,6 +356,8 @@ public class MainMenu {
 
 	void onDisplayModeChanged(int displayMode) {
 		Utils.logD("onDisplayModeChanged " + displayMode);
+		if (! initialized)
+			return;
 		if (displayMode == 1) {
 			setSearchIconified(false);
 			// False fills in the last text without submitting it.

@@ -129,7 +129,7 @@ public abstract class TfdMode
             new Thread(() ->
             {
                 RequestResult requestResult = farlexConnect.registerShareEvent(eventType, params);
-                if (requestResult.isError && !requestResult.errorMessage.isEmpty())
+                if (requestResult.isError)
                 {
                     Utils.logE("FC Event registration error: " + requestResult.errorMessage);
                 } else

@@ -218,7 +218,7 @@ public class TfdModeOnline extends TfdMode {
         }
         else {
             if (url.contains("mode=dark"))
-                url = url.replace("&mode=dark", "").replace("?mode=dark&", "").replace("?mode=dark", "");
+                url = url.replace("&mode=dark", "").replace("?mode=dark&", "?").replace("?mode=dark", "");
         }
         return url;
     }
@@ -414,7 +414,9 @@ public class TfdModeOnline extends TfdMode {
         } else {
             // The player has to be reset before it can take a new data source.
             mediaPlayer.reset();
-            prevPlayedSound = url;
+            // Set once the player is prepared, so a tap while it prepares or after it failed
+            // prepares the sound again.
+            prevPlayedSound = null;
             // Progress indicator 4 is turned off on every path: prepared, player error, or
             // exception.
             base.setInProgress(4, true);
@@ -430,6 +432,7 @@ public class TfdModeOnline extends TfdMode {
                 });
 
                 mediaPlayer.setOnPreparedListener(player -> {
+                    prevPlayedSound = url;
                     Utils.logI("Play starting...");
                     mediaPlayer.start();
                     Utils.logI("Play started");
@@ -451,8 +454,7 @@ public class TfdModeOnline extends TfdMode {
     {
         new Thread(() -> {
             RequestResult result = farlexConnect.registerLoggedInEvent(eventType, params);
-            // An error result with an empty message takes the success branch.
-            if (result.isError && !result.errorMessage.isEmpty())
+            if (result.isError)
             {
                 Utils.logE("FC Event registration error: " + result.errorMessage);
             }

@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ActionMode;
 import android.view.Menu;
+import android.view.MenuItem;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.SearchView;
@@ -20,6 +22,7 @@ import com.talrilio.utils.DarkModeManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import androidx.appcompat.view.menu.MenuBuilder;
@@ -46,6 +49,8 @@ public class MainActivityTest extends AppTest {
 
     @Test
     public void typedTextSuggestsAndSubmitOpensArticle() {
+        // the search list may open before the menu is built
+        Robolectric.buildActivity(MainActivity.class).create().get().setDisplayMode(1);
         MainActivity activity = startApp().get();
         Menu menu = menuOf(activity);
         SearchView search = (SearchView) menu.findItem(R.id.menu_search).getActionView();
@@ -168,6 +173,13 @@ public class MainActivityTest extends AppTest {
         // a link to an anchor of the shown page goes through the mode
         assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, article + "#noun"));
         assertEquals(article + "#noun", web(activity).getLastLoadedUrl());
+        // selecting text starts the framework's action mode when the page sets no callback of its own
+        webView.startActionMode(new ActionMode.Callback() {
+            public boolean onCreateActionMode(ActionMode mode, Menu menu) { return true; }
+            public boolean onPrepareActionMode(ActionMode mode, Menu menu) { return false; }
+            public boolean onActionItemClicked(ActionMode mode, MenuItem item) { return false; }
+            public void onDestroyActionMode(ActionMode mode) { }
+        }, ActionMode.TYPE_FLOATING);
         // pulled down, the article reloads
         webView.loadUrl(article);
         webView.loadUrl("about:blank");

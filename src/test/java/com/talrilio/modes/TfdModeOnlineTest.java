@@ -2,6 +2,7 @@ package com.talrilio.modes;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,7 +16,13 @@ import com.talrilio.page.PageInfo;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.shadows.util.DataSource;
+
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class TfdModeOnlineTest extends AppTest {
@@ -30,6 +37,9 @@ public class TfdModeOnlineTest extends AppTest {
         assertTrue(mode.shouldOverrideUrlLoading(webView, dict));
         assertEquals(dict + "&apph=1", web(activity).getLastLoadedUrl());
         assertFalse(mode.shouldOverrideUrlLoading(webView, dict + "&apph=1"));
+        // with dark mode off, a dark flag that comes first leaves the other parameters in place
+        assertTrue(mode.shouldOverrideUrlLoading(webView, "http://www.lexicon-site.example/_/api/dict.aspx?mode=dark&word=dog"));
+        assertEquals("http://www.lexicon-site.example/_/api/dict.aspx?word=dog&apph=1", web(activity).getLastLoadedUrl());
         // any other link goes to the browser
         assertTrue(mode.shouldOverrideUrlLoading(webView, "https://elsewhere.example/page"));
         Intent browser = shadowOf(activity).getNextStartedActivity();
@@ -52,6 +62,24 @@ public class TfdModeOnlineTest extends AppTest {
         String error = web(activity).getLastLoadDataWithBaseURL().data;
         assertTrue(error.contains("check your Internet connection"));
         assertTrue(error.endsWith("</html>\n"));
+    }
+
+    @Test
+    public void aSoundTappedAgainWhileItPreparesPlays() {
+        ShadowMediaPlayer[] player = new ShadowMediaPlayer[1];
+        ShadowMediaPlayer.setCreateListener((created, shadow) -> {
+            // a real player goes into its error state on a call it cannot take
+            shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+            player[0] = shadow;
+        });
+        MainActivity activity = startApp().get();
+        String sound = "https://img.media-site.example/cat.mp3";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(sound), new ShadowMediaPlayer.MediaInfo(1000, 500));
+        activity.getMode().shouldOverrideUrlLoading(activity.webView, sound);
+        activity.getMode().shouldOverrideUrlLoading(activity.webView, sound);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(ShadowMediaPlayer.State.STARTED, player[0].getState());
+        assertNull(ShadowToast.getTextOfLatestToast()); // no failure shown
     }
 
     @Test

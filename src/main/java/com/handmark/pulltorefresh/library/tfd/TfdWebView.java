@@ -183,8 +183,11 @@ public class TfdWebView extends WebView {
 	@TargetApi(Build.VERSION_CODES.M)
 	@Override
 	public ActionMode startActionMode(final ActionMode.Callback callback, final int type) {
-		// The typed overload from M on is routed to the one-argument version, so the type is
-		// dropped and the same replacement applies.
+		// With a replacement callback, the typed overload from M on is routed to the one-argument
+		// version, so the type is dropped and the same replacement applies. Without one, the
+		// framework's typed version runs, as the one-argument super call would end up here again.
+		if (ActionModeCallback == null)
+			return super.startActionMode(callback, type);
 		return startActionMode(callback);
 	}
 }
