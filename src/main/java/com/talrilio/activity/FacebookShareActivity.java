@@ -246,9 +246,8 @@ public class FacebookShareActivity extends Activity {
 						if (!(error instanceof FacebookOperationCanceledException)) {
 							Utils.logEvent("shareToFacebook. Failed");
 							toast(R.string.failed);
-							finish();
 						}
-
+						finish();
 					}
 				});
 

@@ -121,7 +121,7 @@ public class NotificationServiceBase extends Service {
                         Utils.logE("Failed to get daily feed (notification service).");
                         if (Build.VERSION.SDK_INT >= 26) {
                             Utils.logE("Exitting service (Android O or higher)...");
-                            NotificationServiceBase.this.stopForeground(false);
+                            NotificationServiceBase.this.stopForeground(STOP_FOREGROUND_DETACH);
                             return;
                         }
                         Utils.logI("Will try get daily feed again in 10 sec...");
@@ -165,12 +165,16 @@ public class NotificationServiceBase extends Service {
                     }
 
                     NotificationServiceBase.this.notifyUser(id, widget, title, text);
-                    // false keeps the notification on screen after leaving the foreground.
+                    // Detaching keeps the notification on screen after leaving the foreground and
+                    // after the service stops.
                     if (Build.VERSION.SDK_INT >= 26) {
-                        NotificationServiceBase.this.stopForeground(false);
+                        NotificationServiceBase.this.stopForeground(STOP_FOREGROUND_DETACH);
                     }
                 } catch (Exception e) {
                     Utils.logE("Something went completely wrong (notification service)");
+                } finally {
+                    // This start's work is done; the service stops unless a later start is running.
+                    NotificationServiceBase.this.stopSelf(startId);
                 }
             }
         }).start();

@@ -86,9 +86,10 @@ public class ShareManager {
 
 			Intent sendIntent = new Intent(Intent.ACTION_SENDTO);
 			sendIntent.setData(uri);
-			// Any failure here is swallowed, and the user sees nothing.
+			// A failure here shows a failure toast.
 			context.startActivity(Intent.createChooser(sendIntent, prompt));
 		} catch (Exception e) {
+			Toast.makeText(context, R.string.failed, Toast.LENGTH_SHORT).show();
 		}
 	}
 

@@ -126,6 +126,7 @@ public class TwitterSupport {
                     activity.startActivity(intent);
                 } catch (TwitterException e) {
                     e.printStackTrace();
+                    toast(R.string.failed);
                 }
                 return null;
             }
@@ -209,9 +210,9 @@ public class TwitterSupport {
     }
 
     public void backgroundLogOut() {
-        // Requires a client created by authenticate(). With none, this throws
-        // NullPointerException.
-        twitter.setOAuthAccessToken(null);
+        // A client exists only once authenticate() has run; the stored token is cleared either way.
+        if (twitter != null)
+            twitter.setOAuthAccessToken(null);
         settings.setTwitterAccessCodes(null, null);
         settings.setIsTwitterLoggedIn(false);
     }

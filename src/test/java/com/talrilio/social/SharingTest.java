@@ -2,6 +2,7 @@ package com.talrilio.social;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -143,6 +144,10 @@ public class SharingTest extends AppTest {
         String longText = new String(new char[141]).replace('\0', 'x');
         activity.twitterSupport.sendTweet(longText);
         waitFor(() -> ShadowToast.shownToastCount() == 3);
+        // after a restart, the stored login ends before any tweet was sent
+        Settings.getInstance(true);
+        startApp().get().twitterSupport.logOut();
+        assertNull(Settings.getInstance().getTwitterAccessToken());
     }
 
     @Test
@@ -168,5 +173,9 @@ public class SharingTest extends AppTest {
         shadowOf(nativeShare).receiveResult(asked, Activity.RESULT_OK, new Intent().putExtra("completionGesture", "post"));
         assertTrue(nativeShare.isFinishing());
         assertFalse(ShadowToast.shownToastCount() == 0);
+        // cancelled in the app, the share screen closes as well
+        FacebookShareActivity cancelled = Robolectric.buildActivity(FacebookShareActivity.class, open).setup().get();
+        shadowOf(cancelled).receiveResult(shadowOf(cancelled).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertTrue(cancelled.isFinishing());
     }
 }
