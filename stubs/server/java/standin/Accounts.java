@@ -127,7 +127,7 @@ class Accounts {
             return StandInServer.Response.json(profile(external(token, r)));
         });
         // The external login page: it signs in (or up) and sends the browser back to the app.
-        s.on(host, "/api//loginExt.ashx", r -> {
+        s.on(host, "/api/loginExt.ashx", r -> {
             Account a = external(r.param("mode") + ":" + r.param("mode") + "-user", r);
             String location = r.param("callback") + "?token=" + a.token;
             return new StandInServer.Response(302, "text/plain", new byte[0]).withHeader("Location", location);

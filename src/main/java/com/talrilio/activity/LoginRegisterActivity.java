@@ -244,6 +244,7 @@ public class LoginRegisterActivity extends TFDActivity implements GoogleApiClien
         // The dialog must be hidden before isDestroyed is set, because hideWaitDialog does nothing
         // once that flag is true.
         hideWaitDialog();
+        mGoogleApiClient.disconnect();
         super.onDestroy();
         this.isDestroyed = true;
         Utils.logD("Login Activity - Destroyed");
@@ -899,10 +900,11 @@ public class LoginRegisterActivity extends TFDActivity implements GoogleApiClien
     }
 
     /**
-     * Each call replaces waitDialog, so hideWaitDialog dismisses only the most recently shown
-     * dialog.
+     * A dialog still shown is dismissed before the new one replaces it, so hideWaitDialog leaves
+     * none behind.
      */
     protected void showWaitDialog() {
+        hideWaitDialog();
         waitDialog = Utils.showPleaseWait(this);
         isWaitDialogVisible = true;
     }

@@ -1,6 +1,5 @@
 package com.talrilio.activity;
 
-import android.app.ActionBar;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -16,6 +15,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.talrilio.R;
@@ -132,7 +132,7 @@ public class LoginWebviewActivity extends AppCompatActivity {
 
   @Override
   public boolean onCreateOptionsMenu(Menu menu) {
-    ActionBar bar = getActionBar();
+    ActionBar bar = getSupportActionBar();
     if (bar != null) {
       bar.setHomeButtonEnabled(true);
       bar.setDisplayHomeAsUpEnabled(true);

@@ -75,6 +75,7 @@ public class FarlexConnect {
         // Records progress for the IOException log: 1 means no body, 2 to 6 mean writing the body,
         // 7 to 10 mean reading the reply.
         int step = 0;
+        HttpURLConnection conn = null;
 
         try {
             URL url = new URL(API_URL + actionName + ".ashx");
@@ -83,7 +84,7 @@ public class FarlexConnect {
                 urlParams = params.toPostString();
             }
 
-            HttpURLConnection conn = (HttpURLConnection)url.openConnection();
+            conn = (HttpURLConnection)url.openConnection();
             conn.setRequestMethod("POST");
 
             conn.setDoOutput(true);
@@ -175,6 +176,10 @@ public class FarlexConnect {
             Utils.logE("FarlexConnect.sendRequest: error on step " + step + ". "+e.getMessage());
         } catch (JSONException e) {
             Utils.logE("FarlexConnect.sendRequest: JSONException " + e);
+        } finally {
+            // Also releases the streams left open when a read or write fails.
+            if (conn != null)
+                conn.disconnect();
         }
         return result;
     }
@@ -201,7 +206,7 @@ public class FarlexConnect {
      */
     public String getTwitterLoginUrl(){
             String loginCallbackUrl = Utils.getTwitterCallbackUrl();
-            String str = API_URL + "/loginExt.ashx?FarlexUA=" + Utils.urlEncode(Utils.getCustomUserAgentString())
+            String str = API_URL + "loginExt.ashx?FarlexUA=" + Utils.urlEncode(Utils.getCustomUserAgentString())
                     + "&mode=twitter&callback=" + Utils.urlEncode(loginCallbackUrl)
                     + "&points=" + settings.userProfile.points
                     + "&brain=" + settings.userProfile.brain;
@@ -209,7 +214,7 @@ public class FarlexConnect {
     }
 
     public String getYahooLoginUrl(){
-            String str = API_URL + "/loginExt.ashx?FarlexUA=" + Utils.urlEncode(Utils.getCustomUserAgentString())
+            String str = API_URL + "loginExt.ashx?FarlexUA=" + Utils.urlEncode(Utils.getCustomUserAgentString())
                     + "&mode=yahoo&callback=" + Utils.urlEncode(getYahooAuthCallback())
                     + "&points=" + settings.userProfile.points
                     + "&brain=" + settings.userProfile.brain;

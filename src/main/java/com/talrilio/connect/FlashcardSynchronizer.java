@@ -76,9 +76,9 @@ public class FlashcardSynchronizer {
         }
 
         jsonObject.add("Word", flashcard.word);
-        // Text is HTML-escaped here and unescaped with Html.fromHtml when read back in
-        // getFlashcardFromJson.
-        jsonObject.add("Text", Html.escapeHtml(flashcard.text));
+        // Text is HTML-escaped here, with line breaks as <br>, and unescaped with Html.fromHtml
+        // when read back in getFlashcardFromJson.
+        jsonObject.add("Text", Html.escapeHtml(flashcard.text).replace("&#10;", "<br>"));
         jsonObject.add("Url", flashcard.url.toString());
         jsonObject.add("CardType", flashcard.type.getValue());
         jsonObject.add("IsReversed", flashcard.isInverted, false);
@@ -214,7 +214,8 @@ public class FlashcardSynchronizer {
         final ParamList requestParams = getRequestParams(deckId, showLoadingDialog);
 
         if(requestParams == null) {
-            callback.run(Result.NO_SYNC_REQUIRED);
+            if (callback != null)
+                callback.run(Result.NO_SYNC_REQUIRED);
             return;
         }
 

@@ -181,6 +181,10 @@ public class NotificationPopupManager {
         // Posting defers building and placing the popup until the root view runs its queued work,
         // so view positions are read at that point.
         rootView.post(() -> {
+            // An earlier call's task may have shown it meanwhile.
+            if(isNotificationInvisible) {
+                return;
+            }
             PopupWindow popupWindow = createPopupWindow();
 
             if(popupWindow == null) {

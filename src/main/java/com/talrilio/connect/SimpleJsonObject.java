@@ -18,10 +18,13 @@ public class SimpleJsonObject {
 
     public void add(String name, String value) {
         addName(name);
-        // Escape backslashes and quotes for the JSON string value
+        // Escape backslashes, quotes and control characters for the JSON string value
         value = value.replace("\\", "\\\\");
         value = value.replace("\"", "\\\"");
-        sb.append("\"").append(value).append("\",");
+        sb.append("\"");
+        for (char c : value.toCharArray())
+            sb.append(c < 0x20 ? String.format("\\u%04x", (int) c) : String.valueOf(c));
+        sb.append("\",");
     }
 
     public void add(String name, boolean value) {

@@ -240,9 +240,9 @@ public class DeckManager {
         final Deck selectedDeck = getSelectedDeck();
 
         if (selectedDeck == flashcardManager.defaultDeck) return;
-        // This is the index just before the deck in the sorted list. The deck at index 0 is never
-        // removed, and the selection moves to this position after deletion.
-        final int position = flashcardManager.decks.indexOf(selectedDeck) - 1;
+        // This is the index just before the deck in the spinner's list. The deck at index 0 is
+        // never removed, and the selection moves to this position after deletion.
+        final int position = displayDecks.indexOf(selectedDeck) - 1;
         if (position < 0) return;
 
         if (selectedDeck.flashcards.isEmpty()) {

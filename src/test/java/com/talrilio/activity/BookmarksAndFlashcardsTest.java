@@ -16,7 +16,9 @@ import android.widget.Spinner;
 import com.talrilio.AppTest;
 import com.talrilio.R;
 import com.talrilio.Settings;
+import com.talrilio.connect.FlashcardSynchronizer;
 import com.talrilio.connect.SyncState;
+import com.talrilio.flashcards.Flashcard;
 import com.talrilio.flashcards.Deck;
 import com.talrilio.flashcards.FlashcardManager;
 import com.talrilio.page.PageInfo;
@@ -159,6 +161,16 @@ public class BookmarksAndFlashcardsTest extends AppTest {
         waitFor(() -> Settings.getInstance().getSyncedFlashcardVersion() > 0
                 && FlashcardManager.current.defaultDeck.flashcards.size() == 1
                 && FlashcardManager.current.defaultDeck.flashcards.get(0).syncState == SyncState.SYNCED);
+        // nothing left to sync needs no callback; a card's line breaks come back from the server
+        FlashcardSynchronizer synchronizer = new FlashcardSynchronizer(activity);
+        synchronizer.sync(null, -1, false);
+        Flashcard card = FlashcardManager.current.defaultDeck.flashcards.get(0);
+        card.text = "cat\na small pet";
+        card.syncState = SyncState.NEW;
+        synchronizer.sync(null, -1, false);
+        waitFor(() -> FlashcardManager.current.defaultDeck.flashcards.size() == 1
+                && FlashcardManager.current.defaultDeck.flashcards.get(0) != card);
+        assertEquals("cat\na small pet", FlashcardManager.current.defaultDeck.flashcards.get(0).text);
         // deleted while logged in: kept as DELETED until the server has it
         HashSet<PageInfo> cat = new HashSet<>(activity.bookmarkManager.getBookmarks());
 

@@ -15,5 +15,9 @@ public class SimpleJsonObjectTest {
         json.add("IsDeleted", false, false);
         json.add("On", false);
         assertEquals("{\"Id\":5,\"Word\":\"say \\\"hi\\\" \\\\ there\",\"On\":false}", json.getJson());
+        // control characters are escaped, so the JSON stays valid
+        SimpleJsonObject lines = new SimpleJsonObject();
+        lines.add("Text", "one\ntwo\tthree");
+        assertEquals("{\"Text\":\"one\\u000atwo\\u0009three\"}", lines.getJson());
     }
 }

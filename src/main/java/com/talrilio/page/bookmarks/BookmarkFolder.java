@@ -5,6 +5,7 @@ import com.talrilio.page.IBookmarkListItem;
 
 import java.io.Serializable;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Equality and hashCode both rest on name, so a folder's name must be set before it goes into a
@@ -45,6 +46,6 @@ public class BookmarkFolder implements IBookmarkListItem, Serializable {
 
 	@Override
 	public int hashCode() {
-		return name.hashCode();
+		return name.toLowerCase(Locale.ROOT).hashCode();
 	}
 }
