@@ -18,8 +18,8 @@ import com.talrilio.R;
 import com.talrilio.Settings;
 import com.talrilio.connect.FlashcardSynchronizer;
 import com.talrilio.connect.SyncState;
-import com.talrilio.flashcards.Flashcard;
 import com.talrilio.flashcards.Deck;
+import com.talrilio.flashcards.Flashcard;
 import com.talrilio.flashcards.FlashcardManager;
 import com.talrilio.page.PageInfo;
 
@@ -167,9 +167,10 @@ public class BookmarksAndFlashcardsTest extends AppTest {
         Flashcard card = FlashcardManager.current.defaultDeck.flashcards.get(0);
         card.text = "cat\na small pet";
         card.syncState = SyncState.NEW;
-        synchronizer.sync(null, -1, false);
-        waitFor(() -> FlashcardManager.current.defaultDeck.flashcards.size() == 1
-                && FlashcardManager.current.defaultDeck.flashcards.get(0) != card);
+        FlashcardSynchronizer.Result[] result = new FlashcardSynchronizer.Result[1];
+        synchronizer.sync(r -> result[0] = r, -1, false);
+        waitFor(() -> result[0] != null);
+        assertEquals(FlashcardSynchronizer.Result.SUCCESS, result[0]);
         assertEquals("cat\na small pet", FlashcardManager.current.defaultDeck.flashcards.get(0).text);
         // deleted while logged in: kept as DELETED until the server has it
         HashSet<PageInfo> cat = new HashSet<>(activity.bookmarkManager.getBookmarks());

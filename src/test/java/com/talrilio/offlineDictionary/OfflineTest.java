@@ -60,8 +60,6 @@ public class OfflineTest extends AppTest {
         while (started != null && started.getAction() != null)
             started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertNotNull(started);
-        // the data comes over TLS
-        assertTrue(OfflineDictDownloadService.getDownloadURL("en/idx/000").startsWith("https://"));
         return Robolectric.buildService(OfflineDictDownloadService.class, started).create().startCommand(0, 1);
     }
 
@@ -93,6 +91,8 @@ public class OfflineTest extends AppTest {
         String home = waitForHtml(activity, "file:///android_asset/?homepage");
         assertTrue(home.contains("No offline dictionary is installed yet"));
         String page = manager(activity);
+        // the data comes over TLS
+        assertTrue(OfflineDictDownloadService.getDownloadURL("en/idx/000").startsWith("https://"));
         install(activity, page, "en_idx");
         install(activity, page, "en_tho");
         install(activity, page, "en_tra");
