@@ -1,6 +1,6 @@
-package androidx.window.UU
+package androidx.window.strings
 
-object gCxO {
+object WindowStrings {
   @JvmField var CmzzjxSXgc = "expired_event_params"
 
   @JvmField var Ecz = "renderUri"

@@ -1,10 +1,10 @@
-package com.google.firebase.sessions.api.mhVl
+package com.google.firebase.sessions.api.strings
 
 /**
  * Fields here are mutable statics like the other string tables, so a write from anywhere changes
  * the value for all readers.
  */
-object CZlAT {
+object SessionsStrings {
     @JvmField var UWm = "<this>"
     /**
      * Format pattern: %08X prints an int as eight uppercase hex digits, zero-padded, then a colon.

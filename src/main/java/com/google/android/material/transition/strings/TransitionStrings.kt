@@ -1,9 +1,9 @@
-package com.google.android.material.transition.xixT
+package com.google.android.material.transition.strings
 
 /**
  * Another holder of public mutable static strings. Nothing here prevents reassignment at run time.
  */
-object iwNgd {
+object TransitionStrings {
   @JvmField var BJn = "apps"
   @JvmField var BPPrq = "valueOf(...)"
   @JvmField var ENkfZQPzdohZl = "Unclassified"

@@ -1,10 +1,10 @@
-package com.google.firebase.crashlytics.internal.analytics.yrKi;
+package com.google.firebase.crashlytics.internal.analytics.constants;
 
 /**
  * Holds shared string constants. The fields are public, static and not final, so an assignment
  * anywhere changes the value for every reader.
  */
-public class SDJYb {
+public class AnalyticsConstants {
     public static String AUlWFbMFZLj = "FontRequest cannot be null";
     public static String BanaIJdGdDtY = "Eligible saved sign in result found";
     public static String CXVYfAgXqIVWgz = "destroyLoader in ";

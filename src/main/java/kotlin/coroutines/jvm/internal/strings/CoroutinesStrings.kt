@@ -1,9 +1,9 @@
-package kotlin.coroutines.jvm.internal.WH
+package kotlin.coroutines.jvm.internal.strings
 
 /**
  * Mutable static string fields; a write from any caller changes what all later readers see.
  */
-object XMoHNhYjyo {
+object CoroutinesStrings {
     @JvmField var JdyLmbDdYEN = "<set-?>"
     @JvmField var ApzgUIqeFVdp = "maxUpdates"
     @JvmField var mOleubEHEHa = "sub"

@@ -1,10 +1,10 @@
-package androidx.viewpager2.adapter.yXwI;
+package androidx.viewpager2.adapter.constants;
 
 /**
  * Public, static, non-final strings, so each value can be reassigned. Several fields hold
  * identical text, such as "<this>", and changing one does not change the others.
  */
-public class NsBqUtHCSv {
+public class AdapterConstants {
     public static String CSxzTZfLprG = ")";
     public static String DSQKTaFuMCvOpO = "view.resources";
     public static String EDokntwTE = "unknown";

@@ -1,6 +1,6 @@
-package com.google.android.gms.dynamic.szE
+package com.google.android.gms.dynamic.strings
 
-object pSyXorCbIePckE {
+object DynamicStrings {
   /**
    * BiC, bDDvhOjNWglSs, naZd, qPwUnAOcZVx and sYVEzRmKdTahCa start with equal text but are
    * separate fields, so reassigning one leaves the others unchanged.

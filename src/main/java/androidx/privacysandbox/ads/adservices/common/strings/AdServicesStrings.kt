@@ -1,6 +1,6 @@
-package androidx.privacysandbox.ads.adservices.common.pk
+package androidx.privacysandbox.ads.adservices.common.strings
 
-object nPWcCMcfPdJjSU {
+object AdServicesStrings {
   @JvmField var AfCoQ = "android.intent.action.MEDIA_BUTTON"
 
   @JvmField var BACt = "<this>"
