@@ -16,7 +16,7 @@ import androidx.core.content.ContextCompat;
 import java.util.ArrayList;
 import java.util.Locale;
 
-import kotlin.math.gqy.MBvmUcywN;
+import kotlin.random.strings.StringConstants;
 
 public class Language {
 	public static final String LANG_ENGLISH 		= "en";
@@ -133,7 +133,7 @@ public class Language {
 			result = ctx.getString(resId);
 		}
 		catch (Exception e) {
-			result = MBvmUcywN.KigO;
+			result = StringConstants.emptyString;
 		}
 		return result;
 	}	

@@ -22,7 +22,7 @@ import androidx.preference.PreferenceCategory;
 import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.SwitchPreferenceCompat;
 
-import com.google.zxing.common.reedsolomon.aB.oHQdRgzPyV;
+import com.google.zxing.common.reedsolomon.encoding.ReedSolomonStrings;
 import com.talrilio.R;
 import com.talrilio.Settings;
 import com.talrilio.homepage.Widget;
@@ -110,12 +110,12 @@ public class SettingsActivity extends TFDActivity
 			settings = Settings.getInstance();
 			
 			adjustIcons(new String[] {
-				oHQdRgzPyV.QRaatmBQHe,
+				ReedSolomonStrings.FontSizeKey,
 				"darkMode",
 				"language",
 			});
 			
-			findPreference(oHQdRgzPyV.QRaatmBQHe).setOnPreferenceClickListener(preference -> {
+			findPreference(ReedSolomonStrings.FontSizeKey).setOnPreferenceClickListener(preference -> {
 				startMainActivity("farlex.tfd.showFontSizeDialog");
 				return true;
 			});

@@ -3,7 +3,7 @@ package com.talrilio.connect;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
-import androidx.core.provider.JV.puzXZXT;
+import androidx.core.provider.strings.ProviderStrings;
 import androidx.datastore.core.handlers.misc.DataStoreStrings;
 
 import com.talrilio.R;
@@ -45,7 +45,7 @@ public class BookmarkSynchronizer {
         json.add("Word", bookmark.word);
         if (bookmark.folder != null){
             //Link the bookmark to its parent folder.
-            json.add(puzXZXT.QpJkkj, bookmark.folder);
+            json.add(ProviderStrings.FolderNameKey, bookmark.folder);
         }
         if (bookmark.name != null){
             json.add("Name", bookmark.name);

@@ -3,7 +3,7 @@ package com.talrilio.connect;
 import android.app.Activity;
 import android.content.Context;
 
-import com.google.firebase.NwVN.ZppzGZHEsBtD;
+import com.google.firebase.constants.FirebaseConstants;
 import com.talrilio.R;
 import com.talrilio.Settings;
 import com.talrilio.utils.ParamList;
@@ -247,7 +247,7 @@ public class FarlexConnect {
     }
 
     public RequestResult loginGoogle(String idToken){
-        ParamList params = ParamList.createSingleItem(ZppzGZHEsBtD.qyFnVMBvX, idToken);
+        ParamList params = ParamList.createSingleItem(FirebaseConstants.idTokenKey, idToken);
         return sendPreLoginRegisterRequest("loginGoogle", params);
     }
 

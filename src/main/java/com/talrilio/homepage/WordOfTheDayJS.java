@@ -8,7 +8,7 @@ import android.webkit.JavascriptInterface;
 import android.widget.DatePicker;
 import android.widget.EditText;
 
-import com.google.firebase.NwVN.ZppzGZHEsBtD;
+import com.google.firebase.constants.FirebaseConstants;
 import com.talrilio.Language;
 import com.talrilio.R;
 import com.talrilio.Settings;
@@ -525,7 +525,7 @@ public class WordOfTheDayJS {
                 if (dateObj == null)
                     dateObj = new Date();
             } catch (ParseException e) {
-                Utils.logE(ZppzGZHEsBtD.ogyPUGDdsOOuwH + e.getMessage());
+                Utils.logE(FirebaseConstants.pubDateErrorPrefix + e.getMessage());
                 dateObj = new Date();
             }
         }

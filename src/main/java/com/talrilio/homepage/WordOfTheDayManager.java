@@ -6,12 +6,12 @@ import android.util.DisplayMetrics;
 
 import androidx.arch.core.util.constants.ArchUtilStrings;
 import androidx.browser.strings.BrowserStrings;
-import androidx.core.text.jaha.BzeCSsRz;
+import androidx.core.text.strings.TextStrings;
 
-import com.facebook.appevents.gps.ara.BTcf.aNNvBHU;
-import com.google.android.gms.analytics.ecommerce.Pp.MoltwifMDbS;
-import com.google.firebase.emulators.QL.iUPLEWApklRgCr;
-import com.google.zxing.common.reedsolomon.aB.oHQdRgzPyV;
+import com.facebook.appevents.gps.ara.strings.AraStrings;
+import com.google.android.gms.analytics.ecommerce.constants.EcommerceConstants;
+import com.google.firebase.emulators.strings.EmulatorsStrings;
+import com.google.zxing.common.reedsolomon.encoding.ReedSolomonStrings;
 import com.talrilio.Language;
 import com.talrilio.R;
 import com.talrilio.Settings;
@@ -156,7 +156,7 @@ public class WordOfTheDayManager {
         Utils.SBReplaceAll(block, "%tit_a%", dailyBlock.link);
         Utils.SBReplace(block, "%tit%", dailyBlock.title);
         Utils.SBReplace(block, "%img%", dailyBlock.img != null ? dailyBlock.img.toHTML() : "");
-        Utils.SBReplace(block, BzeCSsRz.CqBeaTEkpEaFwQb, dailyBlock.description);
+        Utils.SBReplace(block, TextStrings.DescriptionPattern, dailyBlock.description);
         Utils.SBReplaceAll(block, "%share_text%", prepareShare(dailyBlock.description));
         configBlock(block, dailyBlock);
         return block.toString();
@@ -186,7 +186,7 @@ public class WordOfTheDayManager {
             return data;
 
         } catch (Exception e) {
-            Utils.logE(aNNvBHU.IHPJRsyPooTdwhH + e.getMessage());
+            Utils.logE(AraStrings.DailyFeedErrorPrefix + e.getMessage());
 
             return null;
         }
@@ -310,7 +310,7 @@ public class WordOfTheDayManager {
         Utils.SBReplace(block, "%Answer%", base.getString(R.string.mu_answer));
         Utils.SBReplaceAll(block, "%api_host%", "https://api.wordsite.example");
         String esPar = lang.equals("es")? "es=1&" : "";
-        Utils.SBReplace(block, iUPLEWApklRgCr.zuhwUNMdfJst, esPar);
+        Utils.SBReplace(block, EmulatorsStrings.EsParPattern, esPar);
         // Each row must hold at least two entries. Index 0 fills the a placeholder and index 1 the
         // b placeholder for that row number.
         for (int i = 0; i < matchUp.length; i++) {
@@ -327,7 +327,7 @@ public class WordOfTheDayManager {
         StringBuilder block = Utils.ReadSourceHTML(base, R.raw.mismatch);
         if (block == null) return "";
         String mismatchTitle = base.getString(R.string.mismatch);
-        Utils.SBReplace(block, MoltwifMDbS.inWtxPfZI, mismatchTitle);
+        Utils.SBReplace(block, EcommerceConstants.mismatchTitlePattern, mismatchTitle);
         Utils.SBReplace(block, "%SelectWord%", base.getString(R.string.mu_select_word));
         Utils.SBReplace(block, "%SelectOpposite%", base.getString(R.string.mm_select_opposite));
         Utils.SBReplace(block, "%Instructions%", base.getString(R.string.mm_instructions));
@@ -520,7 +520,7 @@ public class WordOfTheDayManager {
             String s_date = c.get(Calendar.YEAR) +
                     "." + c.get(Calendar.MONTH) +
                     "." + c.get(Calendar.DATE);
-            String url = "https://www.wordsite.example/_/WoD/xml.aspx?type=" + urlParameter + oHQdRgzPyV.JYEiHSMcFyxCw + s_date + "&app=" + Utils.urlEncode(Utils.getUserAgentAppPart());
+            String url = "https://www.wordsite.example/_/WoD/xml.aspx?type=" + urlParameter + ReedSolomonStrings.DateParamPrefix + s_date + "&app=" + Utils.urlEncode(Utils.getUserAgentAppPart());
             if (dailyArchiveDate != null)
                 url += "&dayfor=" + DateFormat.format("yyyyMMdd", dailyArchiveDate);
             parser.parse(url, xmlParser);

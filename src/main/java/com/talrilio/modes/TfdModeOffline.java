@@ -8,10 +8,10 @@ import android.os.Environment;
 import android.text.TextUtils;
 import android.webkit.WebView;
 
-import androidx.print.slmK.gfUQfRmKVhB;
+import androidx.print.constants.PrintConstants;
 
-import com.google.android.material.math.Zhe.TJPG;
-import com.google.android.material.switchmaterial.OE.QoQCKKpdrpBbp;
+import com.google.android.material.math.strings.MaterialMathStrings;
+import com.google.android.material.switchmaterial.strings.SwitchMaterialStrings;
 import com.talrilio.Language;
 import com.talrilio.R;
 import com.talrilio.activity.MainActivityBase;
@@ -198,7 +198,7 @@ public class TfdModeOffline extends TfdMode {
     }
 
     private static PageManager createRecentManager(MainActivityBase base) {
-        return new PageManager(base, TJPG.mPUcbPywYxbp, 500, true);
+        return new PageManager(base, MaterialMathStrings.RecentOfflineFileName, 500, true);
     }
 
     /**
@@ -392,7 +392,7 @@ public class TfdModeOffline extends TfdMode {
             return true;
         }
 
-        if(url.equals(gfUQfRmKVhB.kMgpZgLa)) {
+        if(url.equals(PrintConstants.managerRequestUrl)) {
             showManager(view);
             return true;
         }
@@ -513,7 +513,7 @@ public class TfdModeOffline extends TfdMode {
 
         String sw = base.getString(R.string.mof_switch_to_online);
 
-        Utils.SBReplaceAll(html_buf, QoQCKKpdrpBbp.uvltCOi, sw);
+        Utils.SBReplaceAll(html_buf, SwitchMaterialStrings.SwitchToOnlinePattern, sw);
 
         webView.loadDataWithBaseURL("file:///android_asset/", html_buf.toString(), "text/html", "utf-8", null);
         webView.invalidate();

@@ -27,7 +27,7 @@ import java.util.ArrayList;
 
 import kotlinx.coroutines.debug.internal.messages.MessageConstants;
 
-import org.checkerframework.checker.signature.qual.uuW.jqAI;
+import org.checkerframework.checker.signature.qual.strings.SignatureStrings;
 
 public class TfdModeOnline extends TfdMode {
     private MediaPlayer mediaPlayer;
@@ -211,7 +211,7 @@ public class TfdModeOnline extends TfdMode {
             // Never adds the dark flag twice.
             if (!url.contains("mode=dark")) {
                 if (url.contains(".htm#"))
-                    url = url.replace(".htm#", jqAI.HYWsVOmqpL);
+                    url = url.replace(".htm#", SignatureStrings.HtmDarkModeAnchor);
                 else
                     url = url.contains("?") ? url + "&mode=dark" : url + "?mode=dark";
             }

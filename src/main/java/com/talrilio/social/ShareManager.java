@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import androidx.constraintlayout.core.motion.key.constants.ConstraintStrings;
 
-import com.facebook.appevents.eventdeactivation.EF.FRKPkSTIuA;
+import com.facebook.appevents.eventdeactivation.constants.EventDeactivationConstants;
 import com.talrilio.R;
 import com.talrilio.activity.MainActivityBase;
 import com.talrilio.utils.DialogWithIcons;
@@ -96,7 +96,7 @@ public class ShareManager {
 	void sendSMS(String text) {
 		Intent smsIntent = new Intent(Intent.ACTION_VIEW);
 		smsIntent.putExtra("sms_body", text);
-		smsIntent.setType(FRKPkSTIuA.lqiabWnr);
+		smsIntent.setType(EventDeactivationConstants.smsMimeType);
 
 		try {
 			context.startActivity(smsIntent);

@@ -3,7 +3,7 @@ package com.talrilio.offlineDictionary.dicts;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.google.firebase.NwVN.ZppzGZHEsBtD;
+import com.google.firebase.constants.FirebaseConstants;
 import com.talrilio.offlineDictionary.DictionaryInfo;
 import com.talrilio.offlineDictionary.OfflineDict;
 import com.talrilio.page.Suggestion;
@@ -398,7 +398,7 @@ public class DictIdx extends OfflineDict {
 
     public boolean checkWordExists(String word, String lang) {
         // The word is trimmed, and any returned row counts as a match.
-        Cursor c = db.rawQuery(ZppzGZHEsBtD.njQcQQSBUbzoLm,
+        Cursor c = db.rawQuery(FirebaseConstants.wordExistsQuery,
                 new String[]{word.trim(), lang});
         int i = c.getCount();
         c.close();

@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.SystemClock;
 import android.util.SparseArray;
 
-import com.facebook.appevents.eventdeactivation.EF.FRKPkSTIuA;
+import com.facebook.appevents.eventdeactivation.constants.EventDeactivationConstants;
 import com.talrilio.R;
 import com.talrilio.offlineDictionary.DictionaryInfo;
 import com.talrilio.offlineDictionary.OfflineDict;
@@ -322,7 +322,7 @@ public class DictThe
         execSQL("CREATE TABLE Thesaurus_rd (a INT, b INT, c BYTE)");
 
         execSQL("DROP TABLE IF EXISTS Thesaurus_rw;");
-        execSQL(FRKPkSTIuA.GXAmTOuzlv);
+        execSQL(EventDeactivationConstants.createThesaurusRwTable);
     }
 
     @Override

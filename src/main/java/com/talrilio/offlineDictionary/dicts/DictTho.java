@@ -3,7 +3,7 @@ package com.talrilio.offlineDictionary.dicts;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.google.common.primitives.XUWq.yXQhEvYBfs;
+import com.google.common.primitives.strings.PrimitivesStrings;
 import com.talrilio.R;
 import com.talrilio.offlineDictionary.DictionaryInfo;
 import com.talrilio.offlineDictionary.OfflineDict;
@@ -59,7 +59,7 @@ public class DictTho
                 String txt = c.getString(0);
                 // Returns the same value as the no-data case below.
                 if (this.dIndex == null) {
-                    return yXQhEvYBfs.nbhfbf;
+                    return PrimitivesStrings.EmptyString;
                 }
                 if (this.dIndex.checkWordExists(txt, this.nfo.lang)) {
                     sb.append(createLink(txt, this.nfo.lang));
@@ -72,7 +72,7 @@ public class DictTho
             sb.append("</div>");
         }
         // An id with no rows yields the no-data value instead of an empty heading.
-        return hasData ? sb.toString() : yXQhEvYBfs.nbhfbf;
+        return hasData ? sb.toString() : PrimitivesStrings.EmptyString;
     }
 
     @Override

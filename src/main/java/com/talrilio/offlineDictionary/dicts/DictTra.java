@@ -3,7 +3,7 @@ package com.talrilio.offlineDictionary.dicts;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.google.firebase.NwVN.ZppzGZHEsBtD;
+import com.google.firebase.constants.FirebaseConstants;
 import com.talrilio.R;
 import com.talrilio.offlineDictionary.DictionaryInfo;
 import com.talrilio.offlineDictionary.OfflineDict;
@@ -108,7 +108,7 @@ public class DictTra
                     trwData.add(new DictTra.TrwData(d.nfo.subType, trw));
                 } else if ((d instanceof DictTrs)) {
                     String s = ((DictTrs) d).getTranslation(id);
-                    sbtrs.append(String.format(Locale.US, ZppzGZHEsBtD.wOOUgNqaUbW, new Object[]{d.nfo.subType, s}));
+                    sbtrs.append(String.format(Locale.US, FirebaseConstants.hiddenTranslationFormat, new Object[]{d.nfo.subType, s}));
                 } else {
                     continue;
                 }

@@ -17,7 +17,6 @@ import android.os.SystemClock;
 import android.util.Log;
 
 import androidx.core.app.NotificationCompat;
-import androidx.datastore.TMOY.oFDCmXnCSRait;
 
 import com.talrilio.R;
 import com.talrilio.Settings;
@@ -388,7 +387,7 @@ public abstract class OfflineDictDownloadServiceBase extends Service {
                         notifyAll();
                     }
                     // NM shoud close notification on cancel
-                    NotificationManager nm = (NotificationManager) getSystemService(oFDCmXnCSRait.PxJhKcjq);
+                    NotificationManager nm = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
                     if (nm != null)
                         nm.cancel(DOWNLOAD_PROGRESS_NOTIFICATION_ID);
                     return;

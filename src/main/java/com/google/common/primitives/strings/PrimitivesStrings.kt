@@ -1,6 +1,6 @@
-package com.google.common.primitives.XUWq
+package com.google.common.primitives.strings
 
-object yXQhEvYBfs {
+object PrimitivesStrings {
   @JvmField var AnJVjqqRl = "<this>"
   @JvmField var CtwjX = "Call not expected from worker thread"
   @JvmField var DmpsXLu = "contentIconGravity"
@@ -38,7 +38,7 @@ object yXQhEvYBfs {
   @JvmField var lgsLXZt = "alpha"
   @JvmField var mBRLSzjQxueapHa = "... ignoring"
   @JvmField var myKXGoTmqa = "generator"
-  @JvmField var nbhfbf = ""
+  @JvmField var EmptyString = ""
   @JvmField var npqfJnKZmB = "bool"
   @JvmField var oLWnYYXVLCLnwv = "Activity"
   @JvmField var ocUzqyk = "creation_timestamp"

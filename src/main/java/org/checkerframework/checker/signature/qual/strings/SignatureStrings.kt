@@ -1,6 +1,6 @@
-package org.checkerframework.checker.signature.qual.uuW
+package org.checkerframework.checker.signature.qual.strings
 
-object jqAI {
+object SignatureStrings {
     @JvmField var axU = "zze"
     @JvmField var JSGQQqXBPlPP = "sb"
     @JvmField var ESuRrbMudx = "<this>"
@@ -55,7 +55,7 @@ object jqAI {
     @JvmField var xTLMmwzeodcDfjV = "selector"
     @JvmField var fFzrTykjZaLpqn = "Arrays already allocated"
     @JvmField var kekKhcxXpFDifew = "addAccountRequiredFeatures"
-    @JvmField var HYWsVOmqpL = ".htm&mode=dark#"
+    @JvmField var HtmDarkModeAnchor = ".htm&mode=dark#"
     @JvmField var ziZOgyZsBWv = "action"
     @JvmField var LnsssxTkfXH = "closed"
     /**

@@ -1,17 +1,17 @@
-package com.facebook.appevents.eventdeactivation.EF;
+package com.facebook.appevents.eventdeactivation.constants;
 
 /**
  * Public, static, non-final strings. Equal values such as "<this>" live in separate fields, and
  * each can be reassigned on its own.
  */
-public class FRKPkSTIuA {
+public class EventDeactivationConstants {
     public static String BFvDj = "alg";
     public static String CBWwjqd = "HermeticFileOverrides";
     public static String CHALwHy = "context";
     public static String FNZJeTLlGxUy = "logMissingMethod";
     public static String FXnauvPBx = "bottom";
     public static String FweEPILvaWdSt = "$this$getOrNull";
-    public static String GXAmTOuzlv = "CREATE TABLE Thesaurus_rw (a INT, b INT, c BYTE)";
+    public static String createThesaurusRwTable = "CREATE TABLE Thesaurus_rw (a INT, b INT, c BYTE)";
     public static String IOgkRdSc = " content=";
     public static String JVD = "<this>";
     public static String JzwrSKTAPTSj = ":";
@@ -43,7 +43,7 @@ public class FRKPkSTIuA {
      * optional on its own, so "12345678", "1234-56-78" and "1234-5678" all match.
      */
     public static String iqnEzTY = "\\d{4}-?\\d{2}-?\\d{2}";
-    public static String lqiabWnr = "vnd.android-dir/mms-sms";
+    public static String smsMimeType = "vnd.android-dir/mms-sms";
     public static String nDzUWXLLegu = "alarm";
     public static String nbPDecoh = "getName(...)";
     public static String oFd = "com.google.android.gms.measurement.AppMeasurementService";

@@ -1,10 +1,10 @@
-package com.google.firebase.NwVN;
+package com.google.firebase.constants;
 
 /**
  * Holds shared string constants. The fields are public, static and not final, so any code can
  * reassign them and every reader sees the change.
  */
-public class ZppzGZHEsBtD {
+public class FirebaseConstants {
     /**
      * Takes one placeholder, bound to the row id.
      */
@@ -49,10 +49,10 @@ public class ZppzGZHEsBtD {
      * Takes two parameters bound in order, text then language. A row counts only if its flag
      * shares at least one bit with the DictFlags flag of the same language.
      */
-    public static String njQcQQSBUbzoLm = "select 1 from GlobalIndex g where txt = ? and lang = ? and flag & (SELECT flag FROM DictFlags WHERE lang = g.lang ) <> 0";
-    public static String ogyPUGDdsOOuwH = "PubDate parsing error: ";
+    public static String wordExistsQuery = "select 1 from GlobalIndex g where txt = ? and lang = ? and flag & (SELECT flag FROM DictFlags WHERE lang = g.lang ) <> 0";
+    public static String pubDateErrorPrefix = "PubDate parsing error: ";
     public static String qMqrRIWLtc = "target";
-    public static String qyFnVMBvX = "idToken";
+    public static String idTokenKey = "idToken";
     public static String qyVdRjIxQppuS = "closed";
     public static String sSPEdsoOFdEzLsO = "%d";
     public static String saI = "<this>";
@@ -62,7 +62,7 @@ public class ZppzGZHEsBtD {
      * Takes two %s arguments. The first becomes part of the span id after "TrFor_", and the second
      * becomes the hidden span content.
      */
-    public static String wOOUgNqaUbW = " <span id='TrFor_%s_0' class='trans' style='display:none'>%s</span>";
+    public static String hiddenTranslationFormat = " <span id='TrFor_%s_0' class='trans' style='display:none'>%s</span>";
     public static String xENFcfgZHukr = "W";
     public static String xMTrPs = "app:layout_constraintCircleRadius";
     public static String yGIVwNEez = "UNKNOWN";

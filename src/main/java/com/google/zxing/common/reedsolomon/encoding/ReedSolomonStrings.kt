@@ -1,10 +1,10 @@
-package com.google.zxing.common.reedsolomon.aB
+package com.google.zxing.common.reedsolomon.encoding
 
 /**
  * The comma and the empty-reduce message are each stored twice here. Each copy can be reassigned
  * independently.
  */
-object oHQdRgzPyV {
+object ReedSolomonStrings {
     @JvmField var ClTBxM = "copyOf(this, size)"
     @JvmField var WDqMSB = "<this>"
     @JvmField var CFRlBJEqRbZpnN = ","
@@ -24,12 +24,12 @@ object oHQdRgzPyV {
     @JvmField var iWJqVNuiRJOFgSd = "options"
     @JvmField var pphyDNbbyLEmds = "pairs"
     @JvmField var NgIxaiHQzCGo = "id"
-    @JvmField var QRaatmBQHe = "fontSize"
+    @JvmField var FontSizeKey = "fontSize"
     @JvmField var YjjHW = ": "
     /**
      * Starts with '&', so it only forms a valid query when appended after an earlier parameter.
      */
-    @JvmField var JYEiHSMcFyxCw = "&date="
+    @JvmField var DateParamPrefix = "&date="
     @JvmField var FdP = "... ignoring"
     @JvmField var UqSK = "font_ttc_index"
     @JvmField var HhdZQnAFC = "unknown"

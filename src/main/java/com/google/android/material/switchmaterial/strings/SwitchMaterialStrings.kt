@@ -1,10 +1,10 @@
-package com.google.android.material.switchmaterial.OE
+package com.google.android.material.switchmaterial.strings
 
 /**
  * Constant holder with public mutable static fields. Kotlin types them as non-null String, but a
  * Java caller writing the field directly faces no null check.
  */
-object QoQCKKpdrpBbp {
+object SwitchMaterialStrings {
   @JvmField var AArN = "progress"
   @JvmField var AJUVMhNOtcdvs = "unable to interpolate strings "
   @JvmField var AXorZHSQgeCw = "rtsp://"
@@ -42,7 +42,7 @@ object QoQCKKpdrpBbp {
   @JvmField var tPhJvgRYbl = "com.facebook.platform.protocol.METHOD_ARGS"
   @JvmField var tnfFqZf = "ANDROID"
   @JvmField var ugnGQvJD = "Dropping non-safelisted event. event name, origin"
-  @JvmField var uvltCOi = "%switchToOnline%"
+  @JvmField var SwitchToOnlinePattern = "%switchToOnline%"
   @JvmField var vNnUlblwkKXMR = "zzt"
   @JvmField var vRquuu = "marginPrefix must be non-blank string."
   @JvmField var xBgSTFrLKOvSbcY = "minByteCount <= 0: "

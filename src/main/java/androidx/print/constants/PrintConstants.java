@@ -1,11 +1,11 @@
-package androidx.print.slmK;
+package androidx.print.constants;
 
 /**
  * Shared string values read by other classes. The fields are public static and not final, so any
  * class can reassign them. They are not compile-time constants, so callers see whatever value the
  * field holds when they read it.
  */
-public class gfUQfRmKVhB {
+public class PrintConstants {
     public static String DCnUilQekJGXCFe = " ";
     public static String EbhFZEGmkWgRd = "Error querying snapshot. appId";
     /**
@@ -49,7 +49,7 @@ public class gfUQfRmKVhB {
     public static String hTe = "alpha";
     public static String ihVijmz = "$this$sliceArray";
     public static String jHZ = "$this$last";
-    public static String kMgpZgLa = "about://managerReq";
+    public static String managerRequestUrl = "about://managerReq";
     public static String keS = "android.permission.ACCESS_NETWORK_STATE";
     public static String lKQDnsdG = "defaultValue_";
     public static String llXOgF = "Not bundling data. Service unavailable or out of date";

@@ -1,10 +1,10 @@
-package com.google.android.gms.analytics.ecommerce.Pp;
+package com.google.android.gms.analytics.ecommerce.constants;
 
 /**
  * Public static strings that any class may reassign. "selector" appears in two fields here, and
  * each field changes independently.
  */
-public class MoltwifMDbS {
+public class EcommerceConstants {
     public static String AZueRg = "MEDIUM";
     public static String DejYSaK = "step";
     public static String FhWEQwfLKKe = "[ ";
@@ -39,7 +39,7 @@ public class MoltwifMDbS {
     public static String gKDPyxgOU = "<this>";
     public static String gOOcEKhokM = "STRONG_WRITE";
     public static String iFbDFuK = "_si";
-    public static String inWtxPfZI = "%MismatchTitle%";
+    public static String mismatchTitlePattern = "%MismatchTitle%";
     public static String mCu = "expectedKeys";
     public static String mJWFY = "Unknown type: ";
     public static String oKQfwtSovr = "$this$lastIndex";

@@ -1,6 +1,6 @@
-package com.facebook.appevents.gps.ara.BTcf
+package com.facebook.appevents.gps.ara.strings
 
-object aNNvBHU {
+object AraStrings {
   @JvmField var BbAJzLuZRbFlrt = "<this>"
 
   @JvmField var BjsWnj = "<this>"
@@ -19,7 +19,7 @@ object aNNvBHU {
 
   @JvmField var IFpitAhdWA = "Requested element count "
 
-  @JvmField var IHPJRsyPooTdwhH = "Error loading daily feed. "
+  @JvmField var DailyFeedErrorPrefix = "Error loading daily feed. "
 
   @JvmField var JHjmmdWkkCpb = "selector"
 

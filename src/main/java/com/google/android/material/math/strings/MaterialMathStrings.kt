@@ -1,6 +1,6 @@
-package com.google.android.material.math.Zhe
+package com.google.android.material.math.strings
 
-object TJPG {
+object MaterialMathStrings {
   @JvmField var AanCjkVkzVMp = "<this>"
   @JvmField var AkWBKXmVEwDqxcF = "\" : "
   @JvmField var AmJY = "<set-?>"
@@ -45,7 +45,7 @@ object TJPG {
    */
   @JvmField var jyPkEjqUBgPd = "javascript:setTimeout(function(){tfd.registerMatchUpOrMismatch(matchUpAns, false);},100);"
   @JvmField var lUgwvlP = "CustomTabMainActivity.extra_url"
-  @JvmField var mPUcbPywYxbp = "recent.offline"
+  @JvmField var RecentOfflineFileName = "recent.offline"
   @JvmField var nHkiKaBtqGjSjm = "pid"
   @JvmField var oHevQQKUKJkuhy = "Builder can only build once"
   @JvmField var ovVeDxaIceaPAl = "dailyUpdateUri"

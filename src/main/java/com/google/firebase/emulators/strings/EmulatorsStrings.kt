@@ -1,6 +1,6 @@
-package com.google.firebase.emulators.QL
+package com.google.firebase.emulators.strings
 
-object iUPLEWApklRgCr {
+object EmulatorsStrings {
     @JvmField var yBcoAwtsNoby = "operation"
     @JvmField var Vpy = "source"
     @JvmField var ObaezImznTsblj = "<this>"
@@ -25,7 +25,7 @@ object iUPLEWApklRgCr {
     @JvmField var SxMDNPjRq = "ANY_PRESENT"
     @JvmField var aMOfa = "common_google_play_services_invalid_account_title"
     @JvmField var NodcBYcZL = "zzd"
-    @JvmField var zuhwUNMdfJst = "%esPar%"
+    @JvmField var EsParPattern = "%esPar%"
     @JvmField var rRHMwMNXa = "copyOf(...)"
     @JvmField var MQevTDhWkQxaT = "requireActivity().viewModelStore"
     /**

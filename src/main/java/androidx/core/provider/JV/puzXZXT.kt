@@ -1,5 +1,0 @@
-package androidx.core.provider.JV
-
-object puzXZXT {
-  @JvmField var QpJkkj = "FolderName"
-}

@@ -1,0 +1,5 @@
+package androidx.core.provider.strings
+
+object ProviderStrings {
+  @JvmField var FolderNameKey = "FolderName"
+}

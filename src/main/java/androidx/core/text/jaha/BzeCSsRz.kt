@@ -1,5 +1,0 @@
-package androidx.core.text.jaha
-
-object BzeCSsRz {
-  @JvmField var CqBeaTEkpEaFwQb = "%description%"
-}

@@ -1,0 +1,5 @@
+package androidx.core.text.strings
+
+object TextStrings {
+  @JvmField var DescriptionPattern = "%description%"
+}

@@ -1,5 +1,0 @@
-package androidx.datastore.TMOY
-
-object oFDCmXnCSRait {
-  @JvmField var PxJhKcjq = "notification"
-}

@@ -1,5 +1,0 @@
-package kotlin.math.gqy
-
-object MBvmUcywN {
-  @JvmField var KigO = ""
-}
