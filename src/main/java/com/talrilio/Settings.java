@@ -18,6 +18,7 @@ import com.talrilio.notification.TfdNotifications;
 import com.talrilio.offlineDictionary.downloading.DownloadConfiguration;
 import com.talrilio.page.bookmarks.MasterBookmarkManager;
 import com.talrilio.utils.Config;
+import com.talrilio.utils.DarkModeManager;
 import com.talrilio.utils.Utils;
 
 import java.util.Calendar;
@@ -384,7 +385,7 @@ public class Settings {
     }
 
     public int getDarkMode() {
-        return settings.getInt("darkMode", 1);
+        return settings.getInt("darkMode", DarkModeManager.MODE_SYSTEM);
     }
 
     public String getFlashcardDeckName() {

@@ -385,9 +385,9 @@ public class WordOfTheDayManager {
 
     private String getWhatsNew() {
         StringBuilder block = Utils.ReadSourceHTML(base, R.raw.whats_new);
-        // Dark-mode setting 1 shows the try element and setting 2 the off element.
-        Utils.SBReplace(block, "%displayDarkTry%", settings.getDarkMode() == 1 ? "inline" : ArchUtilStrings.NoneValue);
-        Utils.SBReplace(block, "%displayDarkOff%", settings.getDarkMode() == 2 ? "inline" : ArchUtilStrings.NoneValue);
+        // Following the system shows the try element, and the light setting the off element.
+        Utils.SBReplace(block, "%displayDarkTry%", settings.getDarkMode() == DarkModeManager.MODE_SYSTEM ? "inline" : ArchUtilStrings.NoneValue);
+        Utils.SBReplace(block, "%displayDarkOff%", settings.getDarkMode() == DarkModeManager.MODE_LIGHT ? "inline" : ArchUtilStrings.NoneValue);
 
         return block == null? "" : block.toString();
     }

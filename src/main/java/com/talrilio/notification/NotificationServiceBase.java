@@ -27,7 +27,7 @@ public class NotificationServiceBase extends Service {
      * Creates the channel at most once per service instance. Channels do not exist below API 26.
      */
     private void createNotificationChannel() {
-        if (isNotificationChannel || Build.VERSION.SDK_INT < 26)
+        if (isNotificationChannel || Build.VERSION.SDK_INT < Build.VERSION_CODES.O)
             return;
         NotificationManager notificationManager =
                 (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
@@ -43,7 +43,7 @@ public class NotificationServiceBase extends Service {
     private static final String NOTIFICATION_CHANNEL_ID = "tfd_wod_notification_channel";
 
     private void notifyUser(int id, Widget widget, String title, String body) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             this.createNotificationChannel();
         }
         Intent resultIntent = new Intent(this, Utils.getMainActivityClass());
@@ -66,7 +66,7 @@ public class NotificationServiceBase extends Service {
         Notification notification = builder.build();
         // On API 26+ the notification also serves as the required foreground notice. Reusing the
         // same id replaces the earlier placeholder.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             this.startForeground(id, notification);
         } else {
             NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -93,7 +93,7 @@ public class NotificationServiceBase extends Service {
 
         // Shows an empty-bodied placeholder at once so the service is in the foreground before the
         // network fetch.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             notifyUser(id, widget, title, "");
         }
 
@@ -119,7 +119,7 @@ public class NotificationServiceBase extends Service {
                         if (data != null)
                             continue;
                         Utils.logE("Failed to get daily feed (notification service).");
-                        if (Build.VERSION.SDK_INT >= 26) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             Utils.logE("Exitting service (Android O or higher)...");
                             NotificationServiceBase.this.stopForeground(STOP_FOREGROUND_DETACH);
                             return;
@@ -167,7 +167,7 @@ public class NotificationServiceBase extends Service {
                     NotificationServiceBase.this.notifyUser(id, widget, title, text);
                     // Detaching keeps the notification on screen after leaving the foreground and
                     // after the service stops.
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         NotificationServiceBase.this.stopForeground(STOP_FOREGROUND_DETACH);
                     }
                 } catch (Exception e) {

@@ -162,7 +162,7 @@ public class TfdNotifications {
     intent.setPackage(context.getPackageName());
     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-    if (Build.VERSION.SDK_INT >= 26) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
       return PendingIntent.getForegroundService(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
     } else {
       return PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);

@@ -41,7 +41,7 @@ public class TfdWebView extends WebView {
 		
 		// setDisplayZoomControls exists only from API 11, so older devices just get the built-in
 		// controls switched off.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			getSettings().setDisplayZoomControls(false);
 		}
 	}
