@@ -23,8 +23,7 @@ public class TFDApplication extends Application {
      */
     protected void attachBaseContext(Context base) {
         // Runs before onCreate, so TFDApplication.app is still null here.
-        Context mc=Language.createLocaleContext(base);
-        super.attachBaseContext(mc);
+        super.attachBaseContext(Language.createLocaleContext(base));
     }
 
     public TfdMode getMode() {

@@ -58,7 +58,7 @@ public class BookmarkSynchronizer {
      */
     private String folderToJson(BookmarkFolder folder){
         SimpleJsonObject json = new SimpleJsonObject();
-        if (folder.folderId != 0) {json.add("Id", Integer.valueOf(folder.folderId));}
+        if (folder.folderId != 0) {json.add("Id", folder.folderId);}
         json.add("Name", folder.name);
         if (folder.state == SyncState.DELETED) {
             json.add(DataStoreStrings.IsDeletedKey, true);

@@ -206,19 +206,17 @@ public class FarlexConnect {
      */
     public String getTwitterLoginUrl(){
             String loginCallbackUrl = Utils.getTwitterCallbackUrl();
-            String str = API_URL + "loginExt.ashx?FarlexUA=" + Utils.urlEncode(Utils.getCustomUserAgentString())
+            return API_URL + "loginExt.ashx?FarlexUA=" + Utils.urlEncode(Utils.getCustomUserAgentString())
                     + "&mode=twitter&callback=" + Utils.urlEncode(loginCallbackUrl)
                     + "&points=" + settings.userProfile.points
                     + "&brain=" + settings.userProfile.brain;
-            return str;
     }
 
     public String getYahooLoginUrl(){
-            String str = API_URL + "loginExt.ashx?FarlexUA=" + Utils.urlEncode(Utils.getCustomUserAgentString())
+            return API_URL + "loginExt.ashx?FarlexUA=" + Utils.urlEncode(Utils.getCustomUserAgentString())
                     + "&mode=yahoo&callback=" + Utils.urlEncode(getYahooAuthCallback())
                     + "&points=" + settings.userProfile.points
                     + "&brain=" + settings.userProfile.brain;
-            return str;
     }
 
     public static String getTwitterAuthCallback(){

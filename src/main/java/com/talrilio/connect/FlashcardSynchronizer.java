@@ -92,7 +92,7 @@ public class FlashcardSynchronizer {
         Deck deck = new Deck(jsonObject.getString("Name"));
         deck.syncState = SyncState.SYNCED;
         // Name and Id are required. If either is missing, this throws and the whole sync fails.
-        deck.id = (int)jsonObject.getInt("Id");
+        deck.id = jsonObject.getInt("Id");
         return deck;
     }
 
@@ -126,7 +126,7 @@ public class FlashcardSynchronizer {
                 Html.fromHtml(getString(jsonObject, "Text")).toString(),
                 getString(jsonObject, "LangTo"),
                 new URI(jsonObject.getString("Url")),
-                FlashcardType.fromValue((int)jsonObject.getInt("CardType")),
+                FlashcardType.fromValue(jsonObject.getInt("CardType")),
                 jsonObject.getBoolean("IsReversed"),
                 jsonObject.getBoolean("IsLearned")
         );

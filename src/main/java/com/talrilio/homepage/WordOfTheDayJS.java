@@ -299,8 +299,7 @@ public class WordOfTheDayJS {
         // if the request fails.
         settings.hangmanGameData = new HangmanData("");
         String url = "https://www.wordsite.example/_/WoD/hangmanjs.aspx?f=1&lang=" + Language.getCurrentLanguage() + "&r=" + System.currentTimeMillis();
-        String data = Utils.readStringFromURL(url, true);
-        return data;
+        return Utils.readStringFromURL(url, true);
     }
 
     @JavascriptInterface
@@ -322,8 +321,7 @@ public class WordOfTheDayJS {
     @JavascriptInterface
     public String requestSpellingBee(int level, int attempts) {
         settings.spellingBeeData = new SpellingBeeData(level);
-        String data = Utils.readStringFromURL("https://www.wordsite.example/_/WoD/bee-js.aspx?l=" + level + "&n=" + attempts, true);
-        return data;
+        return Utils.readStringFromURL("https://www.wordsite.example/_/WoD/bee-js.aspx?l=" + level + "&n=" + attempts, true);
     }
 
     @JavascriptInterface
@@ -388,8 +386,7 @@ public class WordOfTheDayJS {
         // Unlike requestWordMaker, the result is not saved here. WordHub state is stored only
         // through saveWordHub.
         String url = "https://www.wordsite.example/_/wordmaker.ashx?seedSize=7&lang=" + lang;
-        String data = Utils.readStringFromURL(url, true);
-        return data;
+        return Utils.readStringFromURL(url, true);
     }
 
     @JavascriptInterface

@@ -105,8 +105,7 @@ public class TfdModeOnline extends TfdMode {
         }
         // Keeps any anchor after the new parameter, e.g. "dict.aspx?w=cat#top" becomes
         // "dict.aspx?w=cat&apph=1#top", and "a.htm" becomes "a.htm?apph=1".
-        url = url + (url.contains("?") ? "&" : "?") + "apph=1" + anchor;
-        return url;
+        return url + (url.contains("?") ? "&" : "?") + "apph=1" + anchor;
     }
 
     public static void clearRecent(MainActivityBase base) {

@@ -290,7 +290,7 @@ public class DictThe
                 // SparseArray iterates in ascending key order, so related blocks appear sorted by
                 // defId.
                 for (int i = 0; i < ad.related.size(); ++i) {
-                    ThesaurusRelatedData rd = ((ThesaurusRelatedData) ad.related.valueAt(i));
+                    ThesaurusRelatedData rd = ad.related.valueAt(i);
                     sb.append("<div class='").append(rd.isAnt ? "Ant" : "Rel").append("'>").append(rd.words)
                             .append(" - ").append(rd.definition).append("</div>");
                 }

@@ -103,17 +103,17 @@ public class DictTra
         // types skip it through continue.
         for (OfflineDict d : this.dictList) {
             if (d.nfo.lang.equals(this.nfo.lang)) {
-                if ((d instanceof DictTrw)) {
+                if (d instanceof DictTrw) {
                     String[] trw = ((DictTrw) d).getTranslations(dicID);
                     trwData.add(new DictTra.TrwData(d.nfo.subType, trw));
-                } else if ((d instanceof DictTrs)) {
+                } else if (d instanceof DictTrs) {
                     String s = ((DictTrs) d).getTranslation(id);
-                    sbtrs.append(String.format(Locale.US, FirebaseConstants.hiddenTranslationFormat, new Object[]{d.nfo.subType, s}));
+                    sbtrs.append(String.format(Locale.US, FirebaseConstants.hiddenTranslationFormat, d.nfo.subType, s));
                 } else {
                     continue;
                 }
 
-                SBT.append(String.format(Locale.US, "addLanguage('%s', '%s');", new Object[]{d.nfo.subType, d.nfo.getName()}));
+                SBT.append(String.format(Locale.US, "addLanguage('%s', '%s');", d.nfo.subType, d.nfo.getName()));
             }
         }
         SBT.append("</script><div id='TranslationsButtons' style='display:none'></div>");
@@ -135,7 +135,7 @@ public class DictTra
             for (DictTra.TrwData d : trwData)
                 if (i < d.trans.length)
                     sbt.append(String.format(Locale.US, "<span id='TrFor_%s_%d' class='trans' style='display:none'>%s</span>",
-                            new Object[]{d.lang, Integer.valueOf(i), d.trans[i]}));
+                            d.lang, i, d.trans[i]));
             sb.replace(p, p + trsrc.length(), sbt.toString());
             i++;
         }

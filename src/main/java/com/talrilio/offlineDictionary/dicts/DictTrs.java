@@ -43,7 +43,7 @@ public class DictTrs
 
     @Override
     protected String getMainTableName() {
-        return String.format(Locale.US, "STranslations_%s_To_%s", new Object[]{this.nfo.lang, this.nfo.subType});
+        return String.format(Locale.US, "STranslations_%s_To_%s", this.nfo.lang, this.nfo.subType);
     }
 
     /**
